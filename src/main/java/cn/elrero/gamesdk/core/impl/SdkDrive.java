@@ -1,0 +1,25 @@
+package cn.elrero.gamesdk.core.impl;
+
+import android.content.Context;
+
+/**
+ * The static block loads the qsgamesdk native library when this class is first used; every method
+ * is implemented there.
+ */
+public class SdkDrive {
+
+    static {
+        System.loadLibrary("qsgamesdk");
+    }
+
+    public static native void initNativeDrive(Context context, boolean enable);
+
+    public static native void setClientSignature(String clientSignature);
+
+    public static native void setParams(String appid, String appkey);
+
+    public static native String invokeSdkRequest(Context context, String datas, boolean isEnc);
+
+    public static native String getParams(String refer);
+
+}

@@ -1,0 +1,6 @@
+package cn.elrero.gamesdk.login;
+
+public interface LoginResultCallback {
+
+    void onResult(int code, String data);
+}

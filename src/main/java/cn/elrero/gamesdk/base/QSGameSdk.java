@@ -469,8 +469,12 @@ public final class QSGameSdk {
      */
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         if (checkBridgeReady("onRequestPermissionsResult", null)) return;
-        // requestCode is boxed to match the declared Integer.class.
-        BridgeInvoker.invokeVoid("onRequestPermissionsResult", new Class[]{Activity.class, Integer.class, String[].class, Integer[].class}, new Object[]{activity, requestCode, permissions, grantResults});
+        // requestCode and grantResults are boxed to match the declared Integer.class and Integer[].class.
+        Integer[] boxedResults = new Integer[grantResults.length];
+        for (int i = 0; i < grantResults.length; i++) {
+            boxedResults[i] = grantResults[i];
+        }
+        BridgeInvoker.invokeVoid("onRequestPermissionsResult", new Class[]{Activity.class, Integer.class, String[].class, Integer[].class}, new Object[]{activity, requestCode, permissions, boxedResults});
     }
 
 

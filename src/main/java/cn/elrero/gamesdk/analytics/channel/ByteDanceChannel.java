@@ -95,7 +95,7 @@ public class ByteDanceChannel implements AnalyticsModule, RoleEventListener, Act
     }
 
     @Override
-    public boolean onRoleCreate(Context context, QSRoleInfo qsRoleInfo) {
+    public boolean onRoleUpgrade(Context context, QSRoleInfo qsRoleInfo) {
         JSONObject params = new JSONObject();
 
         // A failed put is only logged. The event is still sent with the fields added before it.
@@ -239,7 +239,7 @@ public class ByteDanceChannel implements AnalyticsModule, RoleEventListener, Act
     }
 
     @Override
-    public boolean onRoleUpgrade(Context context, QSRoleInfo qsRoleInfo) {
+    public boolean onRoleCreate(Context context, QSRoleInfo qsRoleInfo) {
         JSONObject params = new JSONObject();
         try {
             params.put("roleid", qsRoleInfo.getRoleId());

@@ -92,7 +92,7 @@ public class KuaishouChannel implements AnalyticsModule, RoleEventListener, Acti
     }
 
     @Override
-    public boolean onRoleCreate(Context context, QSRoleInfo qsRoleInfo) {
+    public boolean onRoleUpgrade(Context context, QSRoleInfo qsRoleInfo) {
         // The role level must be a plain integer string. Anything else throws
         // NumberFormatException out of this method.
         TurboAgent.onGameUpgradeRole(Integer.parseInt(qsRoleInfo.getRoleLevel()));
@@ -162,7 +162,7 @@ public class KuaishouChannel implements AnalyticsModule, RoleEventListener, Acti
     }
 
     @Override
-    public boolean onRoleUpgrade(Context context, QSRoleInfo qsRoleInfo) {
+    public boolean onRoleCreate(Context context, QSRoleInfo qsRoleInfo) {
         TurboAgent.onGameCreateRole(qsRoleInfo.getRoleName());
         return true;
     }

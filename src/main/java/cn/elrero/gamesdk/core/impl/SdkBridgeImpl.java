@@ -536,7 +536,7 @@ public final class SdkBridgeImpl {
     public void login(final Activity activity, final ICallback callback) {
         Logger.i("QSGameSdk login ...");
         ComponentLoginConfig config = new ComponentLoginConfig();
-        config.skin = 8;
+        config.skin = initBean.skin;
         config.isLand = isLandscape;
         // These reads require initBean, so login must follow a successful initialize.
         config.serviceUrl = initBean.customerServiceUrl;

@@ -84,7 +84,7 @@ public class QCLoginActivity extends BaseLoginActivity {
             countdownDialog.dismiss();
             countdownDialog = null;
         }
-        this.viewModel.loginWithToken(this, lastSession.loginToken, lastSession.loginType, new LoginResultCallback() {
+        this.viewModel.autoLogin(this, lastSession.loginToken, lastSession.loginType, new LoginResultCallback() {
             @Override
             public void onResult(int loginStatus, String message) {
                 if (loginStatus == 0 && !TextUtils.isEmpty(message)) {

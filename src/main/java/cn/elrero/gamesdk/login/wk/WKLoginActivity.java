@@ -106,7 +106,7 @@ public class WKLoginActivity extends BaseLoginActivity {
 				}
 			});
 		}else {
-			viewModel.autoLogin2(this, session.loginToken, type, new LoginResultCallback() {
+			viewModel.autoLogin(this, session.loginToken, type, new LoginResultCallback() {
 				@Override
 				public void onResult(int code, String content) {
 					if (code == 0 && !TextUtils.isEmpty(content)) {

@@ -58,7 +58,7 @@ public class Y07LoginActivity extends BaseLoginActivity {
             switch (msg.what) {
                 case 101: //每秒的任务
                     int value = (int) msg.obj;
-                    countdownDialog.getCountdownView().setText("(" + value + "s)");
+                    countdownDialog.getAccountText().setText("(" + value + "s)");
                     // Reaching zero sends 102 once to start auto login.
                     if (value == 0) {
                         uiHandler.sendEmptyMessage(102);
@@ -173,7 +173,7 @@ public class Y07LoginActivity extends BaseLoginActivity {
             countdownDialog.dismiss();
             countdownDialog = null;
         }
-        viewModel.tokenLogin(
+        viewModel.autoLogin(
                 this,
                 lastSession.loginToken,
                 lastSession.loginType,
@@ -260,7 +260,7 @@ public class Y07LoginActivity extends BaseLoginActivity {
         if (lastSession != null) {
             countdownDialog = new AutoLoginDialog(this);
             startCountdown();
-            countdownDialog.getCancelView().setOnClickListener(new View.OnClickListener() {
+            countdownDialog.getSwitchButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     countdownDialog.dismiss(); //取消自动登录

@@ -73,6 +73,15 @@ public class YyqsSdkManager implements ISdkManager {
                 if (i==0){
                     SdkUnityFunction.CBUnity("InitSdkCallBack", "");
                     onqingshiFloatCenterLogout();
+                    // A heartbeat that forces an exit tells the game to quit.
+                    QSGameSdk.getInstance().onAuthExitGame(activity, new ICallback() {
+                        @Override
+                        public void onResult(int code, String msg) {
+                            if (code == 0) {
+                                doExit();
+                            }
+                        }
+                    });
                 }
             }
         });

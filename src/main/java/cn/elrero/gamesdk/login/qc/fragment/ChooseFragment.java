@@ -51,6 +51,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
         guestButton.setOnClickListener(this);
         LinearLayout agreementLayout = rootView.findViewById(ResUtils.getResId(getActivity(), "qs_qc_ll_agreement", "id"));
         agreementLayout.setVisibility(QCLoginActivity.loginConfig.hideLoginAgreement == 1 ? View.GONE : View.VISIBLE);
+        agreed = QCLoginActivity.loginConfig.hideLoginAgreement == 1;
         checkImage = rootView.findViewById(ResUtils.getResId(getActivity(), "qs_qc_iv_check", "id"));
         checkImage.setTag(1013);
         checkImage.setImageResource(uncheckedImageRes);

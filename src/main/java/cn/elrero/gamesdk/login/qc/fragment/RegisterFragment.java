@@ -45,12 +45,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         String account = accountEdit.getEditText().getText().toString();
         String password = passwordEdit.getEditText().getText().toString();
         // Only emptiness is checked here. Any length or character rules are left to
-        // registerAccount.
+        // registerUser.
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
             DialogUtils.showTipsDialog(getActivity(), "\u8d26\u53f7\u6216\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a");
             return;
         }
-        activity.viewModel.registerAccount(getActivity(), account, password, new LoginResultCallback() {
+        activity.viewModel.registerUser(getActivity(), account, password, new LoginResultCallback() {
             @Override
             public void onResult(int code, String message) {
                 // Code 0 closes the host activity unless it is already finishing. Other codes show

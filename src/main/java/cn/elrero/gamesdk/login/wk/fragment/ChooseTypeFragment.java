@@ -81,8 +81,9 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
         serviceView.setOnClickListener(this);
 
         LinearLayout agreementLayout = rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_ll_agreement", "id"));
-        // A value of 1 hides the agreement row, including its checkbox.
+        // A value of 1 hides the agreement row, including its checkbox, and skips the check.
         agreementLayout.setVisibility(WKLoginActivity.loginConfig.hideLoginAgreement == 1 ? View.GONE : View.VISIBLE);
+        agreed = WKLoginActivity.loginConfig.hideLoginAgreement == 1;
 
         int resourceId = ResUtils.getResId(getActivity(), "qs_wk_iv_check", "id");
         checkImage = rootView.findViewById(resourceId);

@@ -142,7 +142,7 @@ public class WKRegisterFragment extends Fragment implements View.OnClickListener
     private void attemptLogin() {
         String username = accountInput.getEditText().getText().toString();
         String password = passwordInput.getEditText().getText().toString();
-        loginActivity.viewModel.registerUser2(getActivity(), username, password, new LoginResultCallback() {
+        loginActivity.viewModel.registerUser(getActivity(), username, password, new LoginResultCallback() {
             @Override
             public void onResult(int resultCode, String message) {
                 if (resultCode == 0) {

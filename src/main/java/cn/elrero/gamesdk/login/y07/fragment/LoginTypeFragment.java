@@ -72,11 +72,12 @@ public class LoginTypeFragment extends Fragment implements View.OnClickListener 
 
         LinearLayout agreementLayout = view.findViewById(ResUtils.getResId(getActivity(), "qs_y07_ll_agreement", "id"));
         agreementLayout.setVisibility(Y07LoginActivity.loginConfig.hideLoginAgreement == 1 ? View.GONE : View.VISIBLE);
+        agreed = Y07LoginActivity.loginConfig.hideLoginAgreement == 1;
 
         checkImageView = view.findViewById(ResUtils.getResId(getActivity(), "qs_y07_iv_check", "id"));
         checkImageView.setTag(1013);
-        // Starts unchecked to match agreed = false. The image and the flag are changed only
-        // together, in toggleAgreement.
+        // Starts unchecked; while the row shows, agreed starts false. The image and the flag are
+        // changed only together, in toggleAgreement.
         checkImageView.setBackgroundResource(uncheckedImageRes);
         checkImageView.setOnClickListener(this);
 
@@ -86,7 +87,7 @@ public class LoginTypeFragment extends Fragment implements View.OnClickListener 
     }
 
     private void guestLogin() {
-        loginActivity.viewModel.guestLogin(getActivity(), new LoginResultCallback() {
+        loginActivity.viewModel.loginAsGuest(getActivity(), new LoginResultCallback() {
 
             @Override
             public void onResult(int errorCode, String msg) {

@@ -176,7 +176,7 @@ public class MobileLoginFragment extends Fragment implements View.OnClickListene
             return;
         }
 
-        loginActivity.viewModel.mobileLogin(getActivity(), phoneNum, smsCode, "1", new LoginResultCallback() {
+        loginActivity.viewModel.loginWithMobile(getActivity(), phoneNum, smsCode, "1", new LoginResultCallback() {
             @Override
             public void onResult(int errorCode, String msg) {
                 // Only code 0 closes the activity; other codes show the server message.

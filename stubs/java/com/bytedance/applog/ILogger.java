@@ -1,0 +1,7 @@
+// Stand-in for an analytics SDK's logger hook.
+package com.bytedance.applog;
+
+public interface ILogger {
+
+    void log(String msg, Throwable t);
+}

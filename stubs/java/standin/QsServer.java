@@ -254,7 +254,10 @@ public class QsServer {
                 if (paid == null) {
                     return reply(1, "订单不存在", null);
                 }
-                data.put("c_b_status", paid ? 0 : 1);
+                if (!paid) {
+                    return reply(1, "订单未支付", null);
+                }
+                data.put("c_b_status", 0);
                 return reply(0, "success", data);
             case "/v1/role/online":
                 data.put("showUrl", base64(heartbeatShowUrl));

@@ -105,7 +105,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                 if (!passwordVisible) {
                     passwordVisible = true;
                     passwordInput.getRightImageView().setImageResource(hidePwdImageRes);
-                    passwordInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordVisible = false;
                     passwordInput.getRightImageView().setImageResource(showPwdImageRes);

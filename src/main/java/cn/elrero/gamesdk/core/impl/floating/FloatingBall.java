@@ -160,7 +160,9 @@ public class FloatingBall extends DragViewLayout implements View.OnClickListener
     @Override
     public void release() {
         removeAllViews();
-        mWindowManager.removeView(hideButton);
+        if (!released) {
+            mWindowManager.removeView(hideButton);
+        }
         super.release();
     }
 

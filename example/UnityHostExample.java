@@ -9,11 +9,14 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 
+import cn.elrero.gamesdk.base.ICallback;
+import cn.elrero.gamesdk.base.QSGameSdk;
 import cn.elrero.gamesdk.base.WelcomeActivity;
 import cn.elrero.gamesdk.billing.ui.ChargeDialog;
 import cn.elrero.gamesdk.core.network.SdkJsImpl;
 import cn.elrero.gamesdk.core.ui.EventEditText;
 import cn.elrero.gamesdk.core.ui.dialog.AgreementDialog;
+import cn.elrero.gamesdk.core.ui.dialog.ExitDialog;
 import cn.yyxx.support.ResUtils;
 
 import com.zenrotix.n3d.activity.UnityMainActivity;
@@ -121,6 +124,43 @@ public class UnityHostExample {
         jimiJS.JavascriptPaymentOrder(orderId);
         jimiJS.payNotify("1");
         waitForUnity("SDKPayResultCallBack");
+
+        // The SDK polls the order at 1, 3, 7 and 15 minutes; once the server has it paid, polling ends.
+        step("a minute later the SDK polls order " + orderId + ", paid by now");
+        server.markPaid(orderId);
+        idle(61000);
+        waitUntil("order polled", new Callable<Boolean>() {
+            public Boolean call() {
+                return server.requests("/v1/report/getOid").size() == 1;
+            }
+        });
+
+        // The role levels up: reported with type 3 (no callback).
+        step("roleLvUpgradeLog");
+        SdkProxyManager.GetInstance().roleLvUpgradeLog(game, game, "{\"playerId\":\"r1001\",\"playerName\":\"Hero\","
+                + "\"roleType\":\"1\",\"playerLevel\":\"2\",\"vipLevel\":\"0\",\"roleSex\":\"1\","
+                + "\"roleCTime\":\"1700000000\",\"partyName\":\"\",\"serverId\":\"1\",\"serverName\":\"S1\","
+                + "\"diamond\":\"0\",\"custom\":\"\",\"roleState\":\"1\",\"roleFight\":\"120\","
+                + "\"roleUTime\":\"1700000600\"}");
+        waitUntil("level-up reported", new Callable<Boolean>() {
+            public Boolean call() {
+                return server.requests("/v1/role/report").size() == 3;
+            }
+        });
+
+        // The player presses back: the SDK tells the game to quit (SdkEitSuccessCallBack).
+        step("back key");
+        game.onBackPressed();
+        waitForUnity("SdkEitSuccessCallBack");
+
+        // The SDK's own exit dialog: the player chooses to keep playing (-1; exit would answer 0).
+        step("openExitView, then cancel");
+        QSGameSdk.getInstance().openExitView(game, new ICallback() {
+            public void onResult(int code, String msg) {
+                step("exit view answered " + code + " " + msg);
+            }
+        });
+        click(waitForDialog(ExitDialog.class).findViewById(ResUtils.getResId(game, "qs_core_btn_cancel", "id")));
 
         // Later the player logs out (the SDK drops a logout within 1.5 s of a login).
         step("logout");

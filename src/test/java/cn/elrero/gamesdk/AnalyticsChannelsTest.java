@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.webkit.WebView;
 
 import cn.elrero.gamesdk.billing.ui.ChargeDialog;
@@ -106,47 +105,6 @@ public class AnalyticsChannelsTest {
             Collections.sort(got);
             assertEquals("channel " + id, REPORTED[id - 1], String.join(" ", got));
         }
-    }
-
-    /** Guest login through the WK screens, as the game starts it; returns Unity's LoginSdkCallBack payload. */
-    static JSONObject guestLogin(Activity game) throws Exception {
-        final int before = payloads("LoginSdkCallBack").size();
-        SdkProxyManager.GetInstance().login(game, game, "");
-        final Activity login = follow(game);
-        idle(100);
-        View other = view(login, "qs_wk_tv_other"); // a stored account opens quick login first
-        if (other != null) {
-            click(other);
-        }
-        click(view(login, "qs_wk_iv_check"));
-        click(view(login, "qs_wk_ll_guest"));
-        waitUntil("record screen", new Callable<Boolean>() {
-            public Boolean call() {
-                return view(login, "qs_wk_btn_enter") != null;
-            }
-        });
-        click(view(login, "qs_wk_btn_enter"));
-        waitUntil("LoginSdkCallBack", new Callable<Boolean>() {
-            public Boolean call() {
-                return payloads("LoginSdkCallBack").size() > before;
-            }
-        });
-        List<String> all = payloads("LoginSdkCallBack");
-        return new JSONObject(all.get(all.size() - 1));
-    }
-
-    static View view(Activity activity, String name) {
-        return activity.findViewById(ResUtils.getResId(activity, name, "id"));
-    }
-
-    static List<String> payloads(String method) {
-        List<String> out = new ArrayList<>();
-        for (String line : unity()) {
-            if (line.startsWith("App " + method + " ")) {
-                out.add(line.substring(("App " + method + " ").length()));
-            }
-        }
-        return out;
     }
 
     /** Channel SDK calls (stand-ins' log lines), as "Tag: message". */

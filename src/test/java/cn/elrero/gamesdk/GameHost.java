@@ -19,9 +19,11 @@ import android.view.View;
 import cn.elrero.gamesdk.base.WelcomeActivity;
 import cn.elrero.gamesdk.core.impl.floating.FloatingCenterService;
 import cn.elrero.gamesdk.core.ui.dialog.AgreementDialog;
+import cn.yyxx.support.ResUtils;
 
 import com.zenrotix.n3d.sdk.SdkProxyManager;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -152,6 +154,48 @@ public final class GameHost {
         SdkProxyManager.GetInstance().initSdk(game, game);
         waitForUnity("InitSdkCallBack");
         return game;
+    }
+
+    /** Guest login through the WK screens, as the game starts it; returns Unity's LoginSdkCallBack payload. */
+    public static JSONObject guestLogin(Activity game) throws Exception {
+        final int before = payloads("LoginSdkCallBack").size();
+        SdkProxyManager.GetInstance().login(game, game, "");
+        final Activity login = follow(game);
+        idle(100);
+        View other = view(login, "qs_wk_tv_other"); // a stored account opens quick login first
+        if (other != null) {
+            click(other);
+        }
+        click(view(login, "qs_wk_iv_check"));
+        click(view(login, "qs_wk_ll_guest"));
+        waitUntil("record screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return view(login, "qs_wk_btn_enter") != null;
+            }
+        });
+        click(view(login, "qs_wk_btn_enter"));
+        assertTrue(login.isFinishing());
+        waitUntil("LoginSdkCallBack", new Callable<Boolean>() {
+            public Boolean call() {
+                return payloads("LoginSdkCallBack").size() > before;
+            }
+        });
+        List<String> all = payloads("LoginSdkCallBack");
+        return new JSONObject(all.get(all.size() - 1));
+    }
+
+    private static View view(Activity activity, String name) {
+        return activity.findViewById(ResUtils.getResId(activity, name, "id"));
+    }
+
+    private static List<String> payloads(String method) {
+        List<String> out = new ArrayList<>();
+        for (String line : unity()) {
+            if (line.startsWith("App " + method + " ")) {
+                out.add(line.substring(("App " + method + " ").length()));
+            }
+        }
+        return out;
     }
 
     public static void click(View view) {

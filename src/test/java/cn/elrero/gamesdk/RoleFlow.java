@@ -1,13 +1,10 @@
 package cn.elrero.gamesdk;
 
 import static cn.elrero.gamesdk.GameHost.*;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import cn.yyxx.support.ResUtils;
-
-import com.zenrotix.n3d.sdk.SdkProxyManager;
 
 import org.json.JSONObject;
 
@@ -18,23 +15,6 @@ final class RoleFlow {
 
     static int id(Activity activity, String name) {
         return ResUtils.getResId(activity, name, "id");
-    }
-
-    /** Unity's login, then a guest login in the WK chooser; closes the record screen. Returns the open id. */
-    static String guestLogin(Activity game) throws Exception {
-        SdkProxyManager.GetInstance().login(game, game, "");
-        final Activity login = follow(game);
-        click(login.findViewById(id(login, "qs_wk_iv_check")));
-        click(login.findViewById(id(login, "qs_wk_ll_guest")));
-        waitForUnity("LoginSdkCallBack");
-        waitUntil("record screen", new Callable<Boolean>() {
-            public Boolean call() {
-                return login.findViewById(id(login, "qs_wk_btn_enter")) != null;
-            }
-        });
-        click(login.findViewById(id(login, "qs_wk_btn_enter")));
-        assertTrue(login.isFinishing());
-        return new JSONObject(unityPayload("LoginSdkCallBack")).getString("sdk_openid");
     }
 
     /** The game's role JSON (every key roleInfoLog reads). */

@@ -34,7 +34,7 @@ public class RoleReportTest {
     @Test
     public void createEnterUpgradeReportTheRoleAndBadRolesSendNothing() throws Exception {
         Activity game = initGame();
-        String openId = guestLogin(game);
+        String openId = guestLogin(game).getString("sdk_openid");
         ISdkManager sdk = SdkProxyManager.GetInstance();
 
         // Create also reports entering.

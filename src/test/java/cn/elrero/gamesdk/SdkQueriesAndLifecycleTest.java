@@ -48,7 +48,7 @@ public class SdkQueriesAndLifecycleTest {
         assertEquals("3001", manager.getGameChannelId());
         assertTrue(sdk.requestAgreement());
         assertTrue(sdk.hasExitView(game));
-        JSONObject login = AnalyticsChannelsTest.guestLogin(game);
+        JSONObject login = guestLogin(game);
         assertEquals(login.getString("sdk_openid"), sdk.getCurrentOpenId());
         manager.enterSceneLog(game, game, AnalyticsChannelsTest.ROLE);
         idle(61000);

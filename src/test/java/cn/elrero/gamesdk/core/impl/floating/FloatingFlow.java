@@ -47,19 +47,7 @@ public abstract class FloatingFlow {
 
     /** A guest login through the WK chooser and its record screen. */
     protected void login() throws Exception {
-        SdkProxyManager.GetInstance().login(game, game, "");
-        idle(100);
-        final Activity login = follow(game);
-        idle(100);
-        click(login.findViewById(ResUtils.getResId(login, "qs_wk_iv_check", "id")));
-        click(login.findViewById(ResUtils.getResId(login, "qs_wk_ll_guest", "id")));
-        waitUntil("record screen", new Callable<Boolean>() {
-            public Boolean call() {
-                return login.findViewById(ResUtils.getResId(login, "qs_wk_btn_enter", "id")) != null;
-            }
-        });
-        click(login.findViewById(ResUtils.getResId(login, "qs_wk_btn_enter", "id")));
-        waitForUnity("LoginSdkCallBack");
+        guestLogin(game);
     }
 
     /** Views added to the game's window manager (the ball and its hide target among them). */

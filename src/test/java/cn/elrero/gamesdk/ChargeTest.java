@@ -71,10 +71,11 @@ public class ChargeTest {
         settle();
         assertEquals(0, server().requests("/v1/od/create").size());
 
-        sdk.payNew(game, game, pay().toString());
+        // A price with cents is charged to the nearest fen.
+        sdk.payNew(game, game, pay().put("postAmount", 19.99).toString());
         ChargeDialog dialog = waitForDialog(ChargeDialog.class);
         JSONObject order = server().requests("/v1/od/create").get(0);
-        assertEquals("600", order.getString("amount"));
+        assertEquals("1999", order.getString("amount"));
         assertEquals("cp-1", order.getString("cp_order_id"));
         assertEquals("60钻", order.getString("order_name"));
         assertEquals("r88", order.getString("role_id"));

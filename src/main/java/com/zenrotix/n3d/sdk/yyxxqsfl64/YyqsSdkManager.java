@@ -36,7 +36,8 @@ public class YyqsSdkManager implements ISdkManager {
 
     private boolean isInit =false;
     /**
-     * Set when login is requested before initSdk; initSdk reads it and starts the login.
+     * Set when login is requested before initSdk; a successful init answer reads it and starts
+     * the login.
      */
     private boolean isNeedLoginAfterInit =false;
 
@@ -82,14 +83,13 @@ public class YyqsSdkManager implements ISdkManager {
                             }
                         }
                     });
+                    // A login asked before initSdk starts once the SDK is initialized.
+                    if (isNeedLoginAfterInit){
+                        doLogin();
+                    }
                 }
             }
         });
-
-        // A deferred login starts right after initialize is called, not from its callback.
-        if (isNeedLoginAfterInit){
-            doLogin();
-        }
     }
 
     private void doLogin(){
@@ -142,7 +142,7 @@ public class YyqsSdkManager implements ISdkManager {
 
     @Override
     public void login(Activity _activity, Context _context, String _extras) {
-        // Before initSdk the request is only remembered; initSdk starts it.
+        // Before initSdk the request is only remembered; a successful init answer starts it.
         if (!isInit){
             isNeedLoginAfterInit = true;
             return;
@@ -329,8 +329,8 @@ public class YyqsSdkManager implements ISdkManager {
 
                 }
             }
-            // Truncated toward zero: 6.0 gives 600, 6.005 gives 600.
-            int money =  (int)(postAmount * 100); //单位：分
+            // Rounded to the nearest fen: 6.0 gives 600, 19.99 gives 1999.
+            int money =  (int)Math.round(postAmount * 100); //单位：分
             QSChargeInfo qsChargeInfo = new QSChargeInfo();//初始化支付实体
             qsChargeInfo.setOpenId(playerId); //账号id
             qsChargeInfo.setServerNo(serverId);//服务器id

@@ -15,24 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
-
 @RunWith(RobolectricTestRunner.class)
 public class DeferredLoginTest {
 
     @Test
     public void loginAskedBeforeInitSdkOpensOnceInitSucceeds() throws Exception {
-        final Activity game = launchGame();
+        Activity game = launchGame();
         ISdkManager sdk = SdkProxyManager.GetInstance();
         sdk.login(game, game, "");
         sdk.initSdk(game, game);
         assertNull(shadowOf(game).peekNextStartedActivity());
         waitForUnity("InitSdkCallBack");
-        waitUntil("login screen", new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(game).peekNextStartedActivity() != null;
-            }
-        });
         assertTrue(follow(game) instanceof WKLoginActivity);
     }
 }

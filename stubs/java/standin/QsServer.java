@@ -53,6 +53,8 @@ public class QsServer {
     public volatile String afterInitUrl = "";
     public volatile String afterLoginUrl = "";
     public volatile String loginPopupUrl = "";
+    /** code of the role report reply; non-zero rejects the report */
+    public volatile int roleReportCode = 0;
 
     private HttpServer server;
     private final List<JSONObject> log = new ArrayList<>();
@@ -265,6 +267,7 @@ public class QsServer {
                 data.put("exit", heartbeatExit);
                 return reply(0, "success", data);
             case "/v1/role/report":
+                return reply(roleReportCode, roleReportCode == 0 ? "success" : "上报失败", null);
             case "/v1/report/channel":
             case "/v1/report/bug":
                 return reply(0, "success", null);

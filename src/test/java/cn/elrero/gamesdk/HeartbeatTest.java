@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +64,20 @@ public class HeartbeatTest {
         assertEquals(0, heard("SdkEitSuccessCallBack"));
         click(second.findViewById(id(game, "qs_core_iv_close")));
         assertEquals(1, heard("SdkEitSuccessCallBack"));
+
+        // Entering another role replaces the heartbeat: from then on only the new role beats.
+        server().heartbeatShowUrl = "";
+        SdkProxyManager.GetInstance().enterSceneLog(game, game, role().put("playerId", "r89").toString());
+        waitUntil("a beat of r89", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                List<JSONObject> beats = server().requests("/v1/role/online");
+                return beats.get(beats.size() - 1).getString("role_id").equals("r89");
+            }
+        });
+        int switched = server().requests("/v1/role/online").size();
+        waitForRequests("/v1/role/online", switched + 3);
+        for (JSONObject later : server().requests("/v1/role/online").subList(switched, switched + 3)) {
+            assertEquals("r89", later.getString("role_id"));
+        }
     }
 }

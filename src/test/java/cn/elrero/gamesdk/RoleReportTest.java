@@ -6,6 +6,10 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 
+import cn.elrero.gamesdk.base.ICallback;
+import cn.elrero.gamesdk.base.QSGameSdk;
+import cn.elrero.gamesdk.base.entity.QSRoleInfo;
+
 import com.zenrotix.n3d.ISdkManager;
 import com.zenrotix.n3d.sdk.SdkProxyManager;
 
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoleReportTest {
@@ -69,5 +74,34 @@ public class RoleReportTest {
         Thread.sleep(300);
         assertEquals("[1, 2, 2, 3]", types());
         assertEquals("13", server().requests("/v1/role/report").get(3).getString("level"));
+
+        // A report the server rejects answers the game with -1.
+        server().roleReportCode = 1;
+        final List<String> answers = new ArrayList<>();
+        ICallback answer = new ICallback() {
+            @Override
+            public void onResult(int code, String msg) {
+                answers.add(code + " " + msg);
+            }
+        };
+        QSRoleInfo info = new QSRoleInfo();
+        info.setOpenId(openId);
+        info.setRoleId("r88");
+        info.setRoleName("阿青");
+        info.setRoleLevel("12");
+        info.setRoleGender("男");
+        info.setServerNo("s1");
+        info.setServerName("一服");
+        info.setRoleCTime("1700000000");
+        info.setRoleLevelMTime("1700000100");
+        QSGameSdk.getInstance().roleCreate(game, info, answer);
+        QSGameSdk.getInstance().roleLauncher(game, info, answer);
+        QSGameSdk.getInstance().roleUpgrade(game, info, answer);
+        waitUntil("three answers", new Callable<Boolean>() {
+            public Boolean call() {
+                return answers.size() == 3;
+            }
+        });
+        assertEquals(Collections.nCopies(3, "-1 角色信息上报失败"), answers);
     }
 }

@@ -198,6 +198,8 @@ public final class SdkBridgeImpl {
         if (sScheduledWorker == null) {
             sScheduledWorker = new ScheduledWorker(1);
         }
+        // A role entered again replaces the heartbeat of the one before.
+        sScheduledWorker.cancel();
         sScheduledWorker.invokeAtFixedRate(new Runnable() {
             @Override
             public void run() {
@@ -447,7 +449,7 @@ public final class SdkBridgeImpl {
                     AnalyticsBridge.onRoleCreate(activity, roleInfo);
                     callback.onResult(0, "角色信息上报成功");
                 } else {
-                    callback.onResult(0, "角色信息上报失败");
+                    callback.onResult(-1, "角色信息上报失败");
                 }
             }
         });
@@ -588,7 +590,7 @@ public final class SdkBridgeImpl {
                     // been answered by then.
                     startHeartBeat(activity, roleInfo);
                 } else {
-                    callback.onResult(0, "角色信息上报失败");
+                    callback.onResult(-1, "角色信息上报失败");
                 }
             }
         });
@@ -608,7 +610,7 @@ public final class SdkBridgeImpl {
                     AnalyticsBridge.onRoleUpgrade(activity, roleInfo);
                     callback.onResult(0, "角色信息上报成功");
                 } else {
-                    callback.onResult(0, "角色信息上报失败");
+                    callback.onResult(-1, "角色信息上报失败");
                 }
             }
         });

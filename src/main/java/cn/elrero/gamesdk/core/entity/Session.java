@@ -38,8 +38,6 @@ public class Session {
         return "Session{" +
                 "openId='" + openId + '\'' +
                 ", userName='" + userName + '\'' +
-                ", userPwd='" + userPwd + '\'' +
-                ", loginToken='" + loginToken + '\'' +
                 ", phoneNum='" + phoneNum + '\'' +
                 ", loginType=" + loginType +
                 '}';

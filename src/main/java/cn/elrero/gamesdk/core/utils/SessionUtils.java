@@ -32,7 +32,7 @@ public class SessionUtils {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        Logger.d("文件读出来：" + json);
+        Logger.d("文件读出来");
         ArrayList<Session> sessions = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -185,7 +185,7 @@ public class SessionUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger.d("写入用户信息：" + jsonObject.toString());
+        Logger.d("写入用户信息：" + array);
         String key = "test";
         if (NetworkConfig.hostModel == 3) {
             key = "online";

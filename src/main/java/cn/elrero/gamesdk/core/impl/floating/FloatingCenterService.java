@@ -32,6 +32,7 @@ public class FloatingCenterService extends Service {
     public void releaseBall() {
         if(floatingBall != null) {
             floatingBall.release();
+            floatingBall = null;
         }
     }
 

@@ -53,6 +53,9 @@ public class FloatingManager {
             activity.getApplicationContext().startService(serviceIntent);
             activity.getApplicationContext().bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
             bound = true;
+        } else {
+            service.releaseBall();
+            service.setup(activity, url);
         }
     }
 
@@ -71,7 +74,8 @@ public class FloatingManager {
 
         serviceIntent = null;
         activity = null;
-        connection = null;
+        service = null;
+        bound = false;
     }
 
     public void showIfLoggedIn() {

@@ -8,8 +8,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.zenrotix.n3d.activity.UnityMainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +46,12 @@ public class FloatingDragTest extends FloatingFlow {
         assertNull("a removed ball does not come back", ball());
 
         // Closing the game afterwards releases the float first and still stops the heartbeats.
+        phone.callActivityOnDestroy(game);
+        assertHeartbeatsStopped();
+        // A game activity made anew enters a role; closing it finds the float stopped already and
+        // stops the heartbeats again.
+        game = Robolectric.buildActivity(UnityMainActivity.class).setup().get();
+        enterRole();
         phone.callActivityOnDestroy(game);
         assertHeartbeatsStopped();
     }

@@ -79,12 +79,13 @@ public abstract class FloatingFlow {
         return waitForDialog(FloatingWebDialog.class);
     }
 
-    /** Role create (which also enters) until the first heartbeat reaches the server. */
+    /** Role create (which also enters) until its first heartbeat reaches the server. */
     protected void enterRole() throws Exception {
+        final int before = server().requests("/v1/role/online").size();
         SdkProxyManager.GetInstance().createRoleLog(game, game, ROLE);
         waitUntil("heartbeat", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return server().requests("/v1/role/online").size() > 0;
+                return server().requests("/v1/role/online").size() > before;
             }
         });
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.elrero.gamesdk.core.entity.SdkBackLoginInfo;
 import cn.elrero.gamesdk.core.entity.Session;
+import cn.elrero.gamesdk.core.network.SdkJsImpl;
 import cn.elrero.gamesdk.core.ui.EventEditText;
 import cn.elrero.gamesdk.core.ui.VerifyCodeEditText;
 import cn.elrero.gamesdk.core.ui.dialog.ForgetPwdDialog;
@@ -335,6 +336,11 @@ public class WKLoginTest {
         click(view(login, "qs_wk_tv_agreement"));
         assertPage(PrivacyDialog.class, "/page/agreement");
         click(view(login, "qs_wk_iv_service"));
+        // A QQ link that no installed app opens starts nothing and leaves the page open.
+        WebView service = waitForDialog(ServiceDialog.class).findViewById(ResUtils.getResId(app(), "qs_core_webview", "id"));
+        shadowOf(app()).checkActivities(true);
+        ((SdkJsImpl) shadowOf(service).getJavascriptInterface("jimiJS")).openq0q0("mqqwpa://im/chat?uin=10001");
+        shadowOf(app()).checkActivities(false);
         assertPage(ServiceDialog.class, "/page/service");
         choose(login, "qs_wk_ll_account");
         click(view(login, "qs_wk_tv_forget"));

@@ -3,6 +3,7 @@ package cn.elrero.gamesdk.core.impl.floating;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -187,7 +188,7 @@ public class FloatingWebDialog extends Dialog{
         if (DeviceInfoUtils.isNetworkConnected(context)) {
             webView.loadUrl(url);
         } else {
-            webView.loadData("网络异常,请检查重试", "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, "网络异常,请检查重试", "text/html; charset=UTF-8", "UTF-8", null);
         }
 
         webView.setWebViewClient(new WebViewClient() {
@@ -255,7 +256,7 @@ public class FloatingWebDialog extends Dialog{
                 intent.setComponent(null);
                 intent.setSelector(null);
                 context.startActivity(intent);
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | ActivityNotFoundException e) {
                 e.printStackTrace();
             }
         }
@@ -351,7 +352,11 @@ public class FloatingWebDialog extends Dialog{
      */
     private void openExternalUrl(Context context, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

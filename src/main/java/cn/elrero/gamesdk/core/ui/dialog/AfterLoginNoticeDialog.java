@@ -182,7 +182,7 @@ public class AfterLoginNoticeDialog extends Dialog implements DialogInterface.On
         if (DeviceInfoUtils.isNetworkConnected(context)) {
             webView.loadUrl(dialogUrl);
         } else {
-            webView.loadData("网络异常,请检查重试", "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, "网络异常,请检查重试", "text/html; charset=UTF-8", "UTF-8", null);
         }
 
         webView.setWebViewClient(new WebViewClient() {
@@ -221,6 +221,7 @@ public class AfterLoginNoticeDialog extends Dialog implements DialogInterface.On
                         }
 
                         view.loadUrl(url);
+                        return true;
                     }
                 }
 

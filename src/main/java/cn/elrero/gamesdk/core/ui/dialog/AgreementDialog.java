@@ -133,7 +133,7 @@ public class AgreementDialog extends Dialog {
         if (DeviceInfoUtils.isNetworkConnected(context)) {
             webView.loadDataWithBaseURL("", contentSB.toString(), "text/html; charset=UTF-8", "UTF-8", "");
         } else {
-            webView.loadData("网络异常,请检查重试", "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, "网络异常,请检查重试", "text/html; charset=UTF-8", "UTF-8", null);
         }
 
         webView.setWebViewClient(new WebViewClient() {
@@ -175,6 +175,7 @@ public class AgreementDialog extends Dialog {
                         }
 
                         view.loadUrl(url);
+                        return true;
                     }
                 }
 

@@ -1,6 +1,7 @@
 package cn.elrero.gamesdk.core.ui.dialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -116,7 +117,7 @@ public class ServiceDialog extends Dialog implements View.OnClickListener {
                 intent.setComponent(null);
                 intent.setSelector(null);
                 context.startActivity(intent);
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | ActivityNotFoundException e) {
                 e.printStackTrace();
             }
         }
@@ -165,7 +166,7 @@ public class ServiceDialog extends Dialog implements View.OnClickListener {
         if (DeviceInfoUtils.isNetworkConnected(context))
             webView.loadUrl(url);
         else
-            webView.loadData("网络异常,请检查重试", "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, "网络异常,请检查重试", "text/html; charset=UTF-8", "UTF-8", null);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -196,7 +197,7 @@ public class ServiceDialog extends Dialog implements View.OnClickListener {
                             return false;
                         } else {
                             view.loadUrl(url);
-                            return false;
+                            return true;
                         }
                     }
                 }

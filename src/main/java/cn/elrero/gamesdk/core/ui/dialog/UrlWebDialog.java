@@ -128,7 +128,7 @@ class UrlWebDialog extends Dialog {
         if (DeviceInfoUtils.isNetworkConnected(context)) {
             webView.loadUrl(url);
         } else {
-            webView.loadData("网络异常,请检查重试", "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, "网络异常,请检查重试", "text/html; charset=UTF-8", "UTF-8", null);
         }
     }
 

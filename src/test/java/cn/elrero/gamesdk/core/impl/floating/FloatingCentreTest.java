@@ -46,6 +46,12 @@ public class FloatingCentreTest extends FloatingFlow {
         Intent view = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/forum", view.getDataString());
+        // Links that no installed app opens start nothing and leave the page open.
+        shadowOf(app()).checkActivities(true);
+        page(centre).loadUrlByBrowser("mqqwpa://im/chat?uin=10002");
+        page(centre).loadUrlByBrowser("weixin://dl/chat");
+        shadowOf(app()).checkActivities(false);
+        assertTrue(centre.isShowing());
         page(centre).openw0x0();
         assertNull("no WeChat installed: nothing started", shadowOf(game).getNextStartedActivity());
         idle(10);

@@ -122,7 +122,7 @@ public class MediaUtils {
         String fileName = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss",
                 Locale.getDefault()).format(new Date(System.currentTimeMillis()));
         File bitmapFile = new File(root, fileName + ".jpg");
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             saveBitmapToMediaStore(context, bitmap);
         } else {
             writeBitmapToFile(context, bitmapFile, bitmap);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -160,7 +162,10 @@ public class Y07LoginTest {
         assertEquals("账号：" + saved.userName, text(y07, RECORD, "qs_y07_eet_account"));
         assertTrue(text(y07, RECORD, "qs_y07_eet_pwd").matches("密码：\\w{8}"));
 
+        // As on Android 10, the picture goes to the media store.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
         click(view(y07, RECORD, "qs_y07_btn_enter"));
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
         idle(100);
         assertEquals("账号截图已保存", ShadowToast.getTextOfLatestToast());
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(y07.getContentResolver()).getInsertStatements();

@@ -2,6 +2,8 @@ package com.zenrotix.n3d;
 
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 public class SdkUnityFunction {
@@ -45,13 +47,10 @@ public class SdkUnityFunction {
             key = info[0];
             value = info[1];
 
-            json.append("\"");
-            json.append(key);
-            json.append("\":");
+            json.append(JSONObject.quote(String.valueOf(key)));
+            json.append(":");
 
-            json.append("\"");
-            json.append(value);
-            json.append("\"");
+            json.append(JSONObject.quote(String.valueOf(value)));
 
             if (i != data.size()-1)
                 json.append(",");
@@ -65,15 +64,13 @@ public class SdkUnityFunction {
         StringBuilder jsonContent = new StringBuilder();
         jsonContent.append("{");
         for (int i=0; i<args.length; ++i){
-            jsonContent.append("\"");
-            jsonContent.append(args[i]);
+            jsonContent.append(JSONObject.quote(String.valueOf(args[i])));
             if (i%2 == 0)
             {
-                jsonContent.append("\":");
+                jsonContent.append(":");
             }
             else
             {
-                jsonContent.append("\"");
                 if (i != args.length - 1)
                     jsonContent.append(",");
             }

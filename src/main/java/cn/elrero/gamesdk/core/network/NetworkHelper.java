@@ -62,7 +62,7 @@ public class NetworkHelper {
                     resultCallback.onResult(0, "缓存文件成功");
                 } catch (IOException e) {
                     e.printStackTrace();
-                    resultCallback.onResult(0, "缓存文件失败");
+                    resultCallback.onResult(-1, "缓存文件失败");
                 }
             }
 

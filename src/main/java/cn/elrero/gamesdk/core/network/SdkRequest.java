@@ -144,7 +144,11 @@ public class SdkRequest {
    * @param imgUrl
    */
   public void downloadImageFile(Context context, String imgUrl) {
-    File imgDir = new File(context.getExternalFilesDir("image").getAbsolutePath());
+    File externalDir = context.getExternalFilesDir("image");
+    if (externalDir == null) {
+      return;
+    }
+    File imgDir = new File(externalDir.getAbsolutePath());
     if (!imgDir.exists()) {
       imgDir.mkdirs();
     }

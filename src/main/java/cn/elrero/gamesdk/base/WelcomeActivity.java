@@ -164,6 +164,7 @@ public class WelcomeActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         //协议回调要求退出时结束进程
         if (exitRequested) {
             // Ends the whole process, after super.onDestroy has run.

@@ -7,6 +7,7 @@ import com.tencent.mmkv.MMKVHandler;
 import com.tencent.mmkv.MMKVLogLevel;
 import com.tencent.mmkv.MMKVRecoverStrategic;
 
+import java.io.File;
 import java.util.Locale;
 
 public class MMKVUtils implements MMKVHandler{
@@ -27,7 +28,12 @@ public class MMKVUtils implements MMKVHandler{
     }
 
     public void init(Context context) {
-        String mmapRoot = String.format(Locale.getDefault(), "%s/sdk_info", context.getExternalFilesDir("").getAbsolutePath());
+        File root = context.getExternalFilesDir("");
+        // getExternalFilesDir returns null when shared storage is unavailable.
+        if (root == null) {
+            root = context.getFilesDir();
+        }
+        String mmapRoot = String.format(Locale.getDefault(), "%s/sdk_info", root.getAbsolutePath());
         MMKV.initialize(context, mmapRoot, MMKVLogLevel.LevelInfo);
         MMKV.registerHandler(this);
 

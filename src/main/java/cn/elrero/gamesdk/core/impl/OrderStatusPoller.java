@@ -74,7 +74,7 @@ public class OrderStatusPoller {
 
     public void cancelTimer(String orderId) {
         if (timers.size() > 0) {
-            CountDownTimer countDownTimer = timers.get(orderId);
+            CountDownTimer countDownTimer = timers.remove(orderId);
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
@@ -124,6 +124,7 @@ public class OrderStatusPoller {
                 } else if (orderInfo.queryCount >= 4) {
                     Logger.d("查询次数越界，移除缓存订单" + " : " + orderInfo.orderId);
                     removeOrder(orderInfo.orderId);
+                    cancelTimer(orderInfo.orderId);
                 } else {
                     saveOrder(orderInfo);
                 }

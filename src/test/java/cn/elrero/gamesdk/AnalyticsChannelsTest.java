@@ -50,7 +50,9 @@ public class AnalyticsChannelsTest {
             {"Gism: init(|Gism: onLaunchApp()", "", "Gism: onEvent(register", "", "", "Gism: onEvent(pay", "", ""},
             {"", "TurboAgent: init(|TurboAgent: onAppActive()", "TurboAgent: onRegister()", "TurboAgent: onGameCreateRole(Hero)",
                     "TurboAgent: onGameUpgradeRole(2)", "TurboAgent: onPay(6.0)", "TurboAgent: onPageResume(", "TurboAgent: onPagePause("},
-            {"BaiduAction: init(", "BaiduAction: setPrivacyStatus(1)", "BaiduAction: logAction(REGISTER)|BaiduAction: logAction(LOGIN)",
+            {"BaiduAction: init(",
+                    "BaiduAction: setPrivacyStatus(1)|BaiduAction: onRequestPermissionsResult(1025, [android.permission.READ_PHONE_STATE], [0])",
+                    "BaiduAction: logAction(REGISTER)|BaiduAction: logAction(LOGIN)",
                     "", "", "BaiduAction: logAction(PURCHASE", "", ""},
     };
     /** Events each channel accepts, reported to the server. */

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import cn.elrero.gamesdk.analytics.internal.ActivityChecker;
@@ -143,7 +144,7 @@ public class BaiduAnalyticsChannel
         // Privacy status is 1 when phone-state permission is granted and 0 otherwise. Either way
         // the method returns true.
         if (granted) {
-            BaiduAction.onRequestPermissionsResult(0x401, param, new int[]{0x401});
+            BaiduAction.onRequestPermissionsResult(0x401, param, new int[]{PackageManager.PERMISSION_GRANTED});
             BaiduAction.setPrivacyStatus(1);
             BaiduAction.enableClip(true);
         } else {

@@ -46,10 +46,10 @@ public class AnalyticsChannelsTest {
                     "AppLog: onEventV3(create_gamerole|AppLog: onEventV3(enter_server", "AppLog: onEventV3(update_level",
                     "AppLog: onEventPurchase(Gems, Gems, QS", "AppLog: onEventV3(onresume", "AppLog: onEventV3(onpause"},
             {"", "GDTAction: init(|GDTAction: logAction(START_APP)", "GDTAction: logAction(REGISTER|GDTAction: logAction(login",
-                    "", "", "GDTAction: logAction(PURCHASE, {\"value\":\"600\"})", "GDTAction: logAction(START_APP)", ""},
+                    "", "", "GDTAction: logAction(PURCHASE, {\"value\":\"650\"})", "GDTAction: logAction(START_APP)", ""},
             {"Gism: init(|Gism: onLaunchApp()", "", "Gism: onEvent(register", "", "", "Gism: onEvent(pay", "", ""},
             {"", "TurboAgent: init(|TurboAgent: onAppActive()", "TurboAgent: onRegister()", "TurboAgent: onGameCreateRole(Hero)",
-                    "TurboAgent: onGameUpgradeRole(2)", "TurboAgent: onPay(6.0)", "TurboAgent: onPageResume(", "TurboAgent: onPagePause("},
+                    "TurboAgent: onGameUpgradeRole(2)", "TurboAgent: onPay(6.5)", "TurboAgent: onPageResume(", "TurboAgent: onPagePause("},
             {"BaiduAction: init(",
                     "BaiduAction: setPrivacyStatus(1)|BaiduAction: onRequestPermissionsResult(1025, [android.permission.READ_PHONE_STATE], [0])",
                     "BaiduAction: logAction(REGISTER)|BaiduAction: logAction(LOGIN)",
@@ -99,6 +99,7 @@ public class AnalyticsChannelsTest {
                 }
             });
             heard(expected[5]);
+            assertEquals("channel " + id, "6.5", payDetail(from).getString("amountCNY"));
             SdkProxyManager.GetInstance().onResume();
             heard(expected[6]);
             SdkProxyManager.GetInstance().onPause();
@@ -130,6 +131,17 @@ public class AnalyticsChannelsTest {
             }
         }
         return out;
+    }
+
+    /** The event_detail of the first pay report since index from. */
+    static JSONObject payDetail(int from) throws Exception {
+        List<JSONObject> all = server().requests("/v1/report/channel");
+        for (JSONObject body : all.subList(from, all.size())) {
+            if ("pay".equals(body.optString("event"))) {
+                return new JSONObject(body.getString("event_detail"));
+            }
+        }
+        return null;
     }
 
     private static void waitForRequests(final String path, final int count) throws Exception {
@@ -165,9 +177,9 @@ public class AnalyticsChannelsTest {
         heardBefore = channelLog().size();
     }
 
-    /** payNew, the pay page hands over its order and reports success, the server marks it paid, a minute passes. */
+    /** payNew of 6.5 yuan, the pay page hands over its order and reports success, the server marks it paid, a minute passes. */
     private static void payAndPoll(Activity game) throws Exception {
-        SdkProxyManager.GetInstance().payNew(game, game, ROLE);
+        SdkProxyManager.GetInstance().payNew(game, game, ROLE.replace("\"postAmount\":6", "\"postAmount\":6.5"));
         ChargeDialog dialog = waitForDialog(ChargeDialog.class);
         WebView page = dialog.findViewById(ResUtils.getResId(game, "qs_core_webview", "id"));
         String url = shadowOf(page).getLastLoadedUrl();

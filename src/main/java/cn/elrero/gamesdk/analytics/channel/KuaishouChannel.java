@@ -136,7 +136,7 @@ public class KuaishouChannel implements AnalyticsModule, RoleEventListener, Acti
 
     @Override
     public boolean trackChargeResult(Context context, String s, QSChargeInfo qsChargeInfo) {
-        TurboAgent.onPay(Double.parseDouble(qsChargeInfo.getAmount() / 100 + ""));
+        TurboAgent.onPay(Double.parseDouble(qsChargeInfo.getAmount() / 100.0 + ""));
         return true;
     }
 

@@ -13,6 +13,8 @@ import cn.yyxx.support.AppUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * Sends init, register, login and pay events through SdkRequest.recordEventLog. Server results are
  * only logged, never passed back to the caller.
@@ -79,8 +81,8 @@ public class AnalyticsReporter {
             // The eventName argument is what goes into orderId.
             pay.put("orderId", eventName);
             pay.put("orderName", chargeInfo.getProductName());
-            // The amount is divided by 100 and sent as a string.
-            pay.put("amountCNY", chargeInfo.getAmount() /100 +"");
+            // The amount in fen is sent in yuan as a string, keeping any fraction: 650 becomes "6.5".
+            pay.put("amountCNY", BigDecimal.valueOf(chargeInfo.getAmount(), 2).stripTrailingZeros().toPlainString());
             pay.put("success", 1);
             pay.put("appName", AppUtils.getAppName(context));
             pay.put("appId", ParamsUtils.getQSAppId(context));

@@ -20,6 +20,7 @@ public class AnalyticsConfigReader {
             while ((line = bf.readLine()) != null) {
                 content.append(line);
             }
+            bf.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

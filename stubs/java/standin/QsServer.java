@@ -53,6 +53,8 @@ public class QsServer {
     public volatile String afterInitUrl = "";
     public volatile String afterLoginUrl = "";
     public volatile String loginPopupUrl = "";
+    /** a path whose requests are refused with code 1, as a busy server would ("" = none) */
+    public volatile String refusedPath = "";
 
     private HttpServer server;
     private final List<JSONObject> log = new ArrayList<>();
@@ -152,6 +154,9 @@ public class QsServer {
     private JSONObject answer(String path, JSONObject body) throws JSONException {
         JSONObject data = new JSONObject();
         Account account;
+        if (path.equals(refusedPath)) {
+            return reply(1, "服务繁忙", null);
+        }
         switch (path) {
             case "/v2/privacy/getPrivacy":
                 data.put("is_open_privacy", privacyOpen);

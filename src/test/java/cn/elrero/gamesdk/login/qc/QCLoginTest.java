@@ -32,7 +32,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -157,6 +159,30 @@ public class QCLoginTest {
         assertEquals(3, saved.loginType);
         assertEquals(saved.openId, unity.getString("sdk_openid"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void codeAnswerAfterLeavingIsDropped() throws Exception {
+        startGame();
+        login();
+        ActivityController<QCLoginActivity> kept = Robolectric.buildActivity(QCLoginActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        screen = kept.get();
+        idle(0);
+        click(v("qs_qc_iv_check"));
+        click(v("qs_qc_iv_mobile"));
+        field("qs_qc_eet_phone").setText("13800138006");
+        ((VerifyCodeEditText) v("qs_qc_vc_sms")).getCodeButton().performClick();
+        // The player backs out before the answer; the closed screen is destroyed.
+        screen.onBackPressed();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        kept.pause().stop().destroy();
+        waitUntil("code answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return TimeDownUtils.isRunning;
+            }
+        });
     }
 
     @Test

@@ -23,6 +23,7 @@ import cn.elrero.gamesdk.core.ui.dialog.ForgetPwdDialog;
 import cn.elrero.gamesdk.core.ui.dialog.PrivacyDialog;
 import cn.elrero.gamesdk.core.ui.dialog.ServiceDialog;
 import cn.elrero.gamesdk.core.utils.SessionUtils;
+import cn.elrero.gamesdk.core.utils.TimeDownUtils;
 import cn.elrero.gamesdk.login.wk.fragment.AccountLoginFragment;
 import cn.elrero.gamesdk.login.wk.fragment.ChooseTypeFragment;
 import cn.elrero.gamesdk.login.wk.fragment.LoginQuickFragment;
@@ -35,7 +36,9 @@ import com.zenrotix.n3d.sdk.SdkProxyManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +73,21 @@ public class WKLoginTest {
         WKLoginActivity login = (WKLoginActivity) follow(game);
         shadowOf(Looper.getMainLooper()).idle();
         return login;
+    }
+
+    /** As openLogin, keeping the controller: the test then plays the system destroying the screen. */
+    static ActivityController<WKLoginActivity> openKept(Activity game) throws Exception {
+        Thread.sleep(Math.max(0, lastLogin + 1600 - System.currentTimeMillis()));
+        lastLogin = System.currentTimeMillis();
+        SdkProxyManager.GetInstance().login(game, game, "");
+        ActivityController<WKLoginActivity> kept = Robolectric.buildActivity(WKLoginActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        View other = view(kept.get(), "qs_wk_tv_other"); // a stored account opens quick login first
+        if (other != null) {
+            click(other);
+        }
+        return kept;
     }
 
     static Fragment screen(WKLoginActivity login) {
@@ -235,6 +253,49 @@ public class WKLoginTest {
         waitClosed(login);
         assertEquals("13800138001", assertLoggedIn(3).phoneNum);
         assertEquals("1", last("/v1/user/phone_login").getString("auto_reg"));
+    }
+
+    @Test
+    public void answersAfterTheScreenIsGoneAreDropped() throws Exception {
+        Activity game = startGame();
+        // The player asks for a code and backs out; the closed screen is destroyed before the answer.
+        ActivityController<WKLoginActivity> kept = openKept(game);
+        choose(kept.get(), "qs_wk_ll_mobile");
+        field(kept.get(), "qs_wk_eet_phone").setText("13800138005");
+        TimeDownUtils.cancel();
+        ((VerifyCodeEditText) view(kept.get(), "qs_wk_vc_sms")).getButton().performClick();
+        kept.get().onBackPressed();
+        kept.get().onBackPressed();
+        assertTrue(kept.get().isFinishing());
+        kept.pause().stop().destroy();
+        waitUntil("code answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return TimeDownUtils.isRunning;
+            }
+        });
+        TimeDownUtils.cancel();
+
+        // The system destroys the screens while a phone login, then a registration, is answered.
+        final int before = logins();
+        kept = openKept(game);
+        choose(kept.get(), "qs_wk_ll_mobile");
+        field(kept.get(), "qs_wk_eet_phone").setText("13800138005");
+        ((VerifyCodeEditText) view(kept.get(), "qs_wk_vc_sms")).getEditText().setText(server().smsCode("13800138005"));
+        view(kept.get(), "qs_wk_btn_login").performClick();
+        kept.pause().stop().destroy();
+        kept = openKept(game);
+        choose(kept.get(), "qs_wk_ll_account");
+        click(view(kept.get(), "qs_wk_ll_register"));
+        field(kept.get(), "qs_wk_eet_account").setText("wkgone01");
+        field(kept.get(), "qs_wk_eet_pwd").setText("secret02");
+        view(kept.get(), "qs_wk_btn_register").performClick();
+        kept.pause().stop().destroy();
+        waitUntil("both logins reach the game", new Callable<Boolean>() {
+            public Boolean call() {
+                return logins() == before + 2;
+            }
+        });
+        assertEquals("wkgone01", SessionUtils.getInstance().getLocalLastSession().userName);
     }
 
     @Test

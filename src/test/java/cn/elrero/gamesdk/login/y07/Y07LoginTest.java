@@ -32,7 +32,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -142,6 +144,31 @@ public class Y07LoginTest {
         assertEquals("1", sent.getString("auto_reg"));
         assertEquals(3, SessionUtils.getInstance().getLocalLastSession().loginType);
         assertTrue(y07.isFinishing());
+    }
+
+    @Test
+    public void codeAnswerAfterLeavingIsDropped() throws Exception {
+        Activity game = game();
+        Thread.sleep(Math.max(0, lastLogin + 1600 - System.currentTimeMillis()));
+        SdkProxyManager.GetInstance().login(game, game, "");
+        lastLogin = System.currentTimeMillis();
+        ActivityController<Y07LoginActivity> kept = Robolectric.buildActivity(Y07LoginActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        Activity y07 = kept.get();
+        agree(y07);
+        click(view(y07, CHOOSE, "qs_y07_ll_mobile"));
+        type(y07, MOBILE, "qs_y07_eet_phone", "13800000009");
+        ((VerifyCodeEditText) view(y07, MOBILE, "qs_y07_vc_sms")).getCodeButton().performClick();
+        // The player backs out before the answer; the closed screen is destroyed.
+        y07.onBackPressed();
+        y07.onBackPressed();
+        assertTrue(y07.isFinishing());
+        kept.pause().stop().destroy();
+        waitUntil("code answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return TimeDownUtils.isRunning;
+            }
+        });
     }
 
     @Test

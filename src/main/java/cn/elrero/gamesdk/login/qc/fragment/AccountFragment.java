@@ -156,6 +156,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                     new LoginResultCallback() {
                         @Override
                         public void onResult(int loginStatus, String message) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (loginStatus == 0) {
                                 if (!getActivity().isFinishing()) {
                                     getActivity().finish();

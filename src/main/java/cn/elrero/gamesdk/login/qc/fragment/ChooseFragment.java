@@ -66,6 +66,9 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
         activity.viewModel.loginAsGuest(getActivity(), new LoginResultCallback() {
             @Override
             public void onResult(int loginStatus, String message) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (SdkBackLoginInfo.getInstance().userPass.equals("")) {
                     if (!getActivity().isFinishing()) {
                         getActivity().finish();
@@ -106,7 +109,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                                 public void onResult(int loginStatus, String message) {
                                     if (loginStatus >= 0) {
                                         OneKeyLoginImpl.getInstance().cancelOneKeyLogin();
-                                        if (loginStatus == 0 && !getActivity().isFinishing()) {
+                                        if (loginStatus == 0 && getActivity() != null && !getActivity().isFinishing()) {
                                             getActivity().finish();
                                         }
                                     }

@@ -156,6 +156,9 @@ public class MobileLoginFragment extends Fragment implements View.OnClickListene
             public void onResult(int code, String message) {
                 // Code 0 closes the host activity unless it is already finishing. Any other code
                 // shows the returned message.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (code == 0) {
                     if (!getActivity().isFinishing()) {
                         getActivity().finish();
@@ -191,7 +194,7 @@ public class MobileLoginFragment extends Fragment implements View.OnClickListene
                     }
                 }
                 // A non-empty server message is shown after both success and failure.
-                if (!getActivity().isFinishing() && !TextUtils.isEmpty(info.msg)) {
+                if (getActivity() != null && !getActivity().isFinishing() && !TextUtils.isEmpty(info.msg)) {
                     DialogUtils.showTipsDialog(getActivity(), info.msg);
                 }
             }

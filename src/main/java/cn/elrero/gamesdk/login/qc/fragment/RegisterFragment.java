@@ -55,6 +55,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             public void onResult(int code, String message) {
                 // Code 0 closes the host activity unless it is already finishing. Other codes show
                 // the returned message.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (code == 0) {
                     if (!getActivity().isFinishing()) {
                         getActivity().finish();

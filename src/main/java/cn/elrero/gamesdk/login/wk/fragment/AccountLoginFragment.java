@@ -43,6 +43,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
         loginActivity.viewModel.loginWithAccount(getActivity(), username, password, new LoginResultCallback() {
             @Override
             public void onResult(int code, String content) {
+                if (getActivity() == null) { return; }
                 if (code == 0) {//成功或跳转
                     if (!getActivity().isFinishing()) { getActivity().finish(); }//finish掉所有界面
                 } else {

@@ -100,6 +100,7 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
         loginActivity.viewModel.loginAsGuest(getActivity(), new LoginResultCallback() {
             @Override
             public void onResult(int code, String content) {
+                if (getActivity() == null) { return; }
                 // An empty userPass means the login is complete, so a tip is shown and the
                 // activity closes. Otherwise the record screen is shown.
                 if(SdkBackLoginInfo.getInstance().userPass.equals("")){
@@ -140,7 +141,7 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
                             public void onResult(int code, String content) {
                                 if (code >= 0) {
                                     OneKeyLoginImpl.getInstance().cancelOneKeyLogin();
-                                    if (code == 0) {//成功或跳转
+                                    if (code == 0 && getActivity() != null) {//成功或跳转
                                         if (!getActivity().isFinishing()) { getActivity().finish(); }//finish掉所有界面
                                     }
                                 }

@@ -130,6 +130,9 @@ public class LoginMobileFragment extends Fragment implements View.OnClickListene
         loginActivity.viewModel.loginWithMobile(getActivity(), phoneNum, password, sdkToken, new LoginResultCallback() {
             @Override
             public void onResult(int code, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (code == 0) {
                     loginActivity.toastLoginTips(msg);
                     if (!getActivity().isFinishing()) {
@@ -167,7 +170,7 @@ public class LoginMobileFragment extends Fragment implements View.OnClickListene
                         showCountdown(0);
                     }
                 }
-                if (getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 if (!TextUtils.isEmpty(resultInfo.msg)) {

@@ -124,6 +124,9 @@ public class LoginQuickFragment extends Fragment implements View.OnClickListener
             loginActivity.viewModel.autoLogin(getActivity(), loginToken, loginType, new LoginResultCallback() {
                 @Override
                 public void onResult(int code, String msg) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (code == 0) {
                         if (!getActivity().isFinishing()) {
                             getActivity().finish();

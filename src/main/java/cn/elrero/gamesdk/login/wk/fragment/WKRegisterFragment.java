@@ -145,6 +145,9 @@ public class WKRegisterFragment extends Fragment implements View.OnClickListener
         loginActivity.viewModel.registerUser(getActivity(), username, password, new LoginResultCallback() {
             @Override
             public void onResult(int resultCode, String message) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (resultCode == 0) {
                     // This skips finish() if the activity is already closing.
                     if (!getActivity().isFinishing()) {

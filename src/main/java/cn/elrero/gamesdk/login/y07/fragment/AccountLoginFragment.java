@@ -216,6 +216,9 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
             loginActivity.viewModel.loginWithAccount(getActivity(), account, password, new LoginResultCallback() {
                 @Override
                 public void onResult(int errorCode, String msg) {
+                if(getActivity() == null){
+                    return;
+                }
                 // Only code 0 closes the activity; any other code shows the server message.
                 if(errorCode == 0){
                         if(!getActivity().isFinishing()){

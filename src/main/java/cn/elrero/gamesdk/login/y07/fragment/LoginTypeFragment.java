@@ -92,6 +92,9 @@ public class LoginTypeFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onResult(int errorCode, String msg) {
 
+                if(getActivity() == null){
+                    return;
+                }
                 // This checks only whether the stored userPass is empty, whatever errorCode says.
                 // Empty closes the activity; otherwise the record fragment is shown.
                 if(SdkBackLoginInfo.getInstance().userPass.equals("")){
@@ -151,7 +154,7 @@ public class LoginTypeFragment extends Fragment implements View.OnClickListener 
                             // cancels it, and only 0 also closes the activity.
                             if(errorCode >= 0){
                                 OneKeyLoginImpl.getInstance().cancelOneKeyLogin();
-                                if(errorCode == 0){
+                                if(errorCode == 0 && getActivity() != null){
                                     if( !getActivity().isFinishing() ){
                                         getActivity().finish();
                                     }

@@ -179,6 +179,9 @@ public class MobileLoginFragment extends Fragment implements View.OnClickListene
         loginActivity.viewModel.loginWithMobile(getActivity(), phoneNum, smsCode, "1", new LoginResultCallback() {
             @Override
             public void onResult(int errorCode, String msg) {
+                if(getActivity() == null){
+                    return;
+                }
                 // Only code 0 closes the activity; other codes show the server message.
                 if(errorCode == 0){
                     if(!getActivity().isFinishing()){
@@ -216,9 +219,9 @@ public class MobileLoginFragment extends Fragment implements View.OnClickListene
                         updateCountdown(0);
                     }
                 }
-                // The server message is shown on success and failure alike, unless it is empty or
-                // the activity is finishing.
-                if (!getActivity().isFinishing()) {
+                // The server message is shown on success and failure alike, unless it is empty, the
+                // fragment has left its activity or the activity is finishing.
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     if(TextUtils.isEmpty(response.msg)){
                         return;
                     }

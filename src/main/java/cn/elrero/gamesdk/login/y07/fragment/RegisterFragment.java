@@ -72,6 +72,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             loginActivity.viewModel.registerUser(getActivity(), account, password, new LoginResultCallback() {
                 @Override
                 public void onResult(int code, String msg) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (code == 0) {    //success
                         if (!getActivity().isFinishing()) {
                             getActivity().finish();

@@ -62,6 +62,11 @@ public class QCLoginTest {
         TimeDownUtils.cancel();
     }
 
+    @After
+    public void answerAgain() throws Exception {
+        server().refusedPath = "";
+    }
+
     @Test
     public void registerLogsInAtOnce() throws Exception {
         openLogin();
@@ -183,6 +188,21 @@ public class QCLoginTest {
                 return TimeDownUtils.isRunning;
             }
         });
+    }
+
+    @Test
+    public void refusedGuestLoginShowsTheServerMessage() throws Exception {
+        openLogin();
+        server().refusedPath = "/v1/user/guest";
+        click(v("qs_qc_iv_check"));
+        click(v("qs_qc_iv_guest"));
+        waitUntil("server message", new Callable<Boolean>() {
+            public Boolean call() {
+                return "服务繁忙".equals(tip());
+            }
+        });
+        assertEquals("QCChooseFragment", shown());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

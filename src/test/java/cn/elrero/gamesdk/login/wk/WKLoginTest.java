@@ -34,6 +34,7 @@ import cn.yyxx.support.ResUtils;
 import com.zenrotix.n3d.sdk.SdkProxyManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,11 @@ public class WKLoginTest {
     private static boolean initialized;
     /** QSGameSdk drops a login within 1500 ms of the last one, by the wall clock (not Robolectric's). */
     private static long lastLogin;
+
+    @After
+    public void answerAgain() throws Exception {
+        server().refusedPath = "";
+    }
 
     static Activity startGame() throws Exception {
         if (initialized) {
@@ -296,6 +302,16 @@ public class WKLoginTest {
             }
         });
         assertEquals("wkgone01", SessionUtils.getInstance().getLocalLastSession().userName);
+    }
+
+    @Test
+    public void refusedGuestLoginShowsTheServerMessage() throws Exception {
+        WKLoginActivity login = openLogin(startGame());
+        server().refusedPath = "/v1/user/guest";
+        choose(login, "qs_wk_ll_guest");
+        assertEquals("服务繁忙", tip());
+        assertFalse(login.isFinishing());
+        assertTrue(screen(login) instanceof ChooseTypeFragment);
     }
 
     @Test

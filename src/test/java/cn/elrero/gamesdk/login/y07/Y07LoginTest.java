@@ -179,6 +179,11 @@ public class Y07LoginTest {
         assertEquals(0, server().requests("/v1/user/guest").size());
 
         agree(y07);
+        server().refusedPath = "/v1/user/guest";
+        click(view(y07, CHOOSE, "qs_y07_ll_guest"));
+        waitForTip("服务繁忙");
+        server().refusedPath = "";
+        assertTrue(shown(y07, CHOOSE));
         click(view(y07, CHOOSE, "qs_y07_ll_guest"));
         waitForLogins(1);
         assertTrue(shown(y07, RECORD));

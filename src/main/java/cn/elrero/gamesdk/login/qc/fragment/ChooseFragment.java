@@ -69,6 +69,10 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 if (getActivity() == null) {
                     return;
                 }
+                if (loginStatus != 0) {
+                    DialogUtils.showTipsDialog(getActivity(), message);
+                    return;
+                }
                 if (SdkBackLoginInfo.getInstance().userPass.equals("")) {
                     if (!getActivity().isFinishing()) {
                         getActivity().finish();

@@ -101,6 +101,7 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
             @Override
             public void onResult(int code, String content) {
                 if (getActivity() == null) { return; }
+                if (code != 0) { DialogUtils.showTipsDialog(getActivity(), content); return; }
                 // An empty userPass means the login is complete, so a tip is shown and the
                 // activity closes. Otherwise the record screen is shown.
                 if(SdkBackLoginInfo.getInstance().userPass.equals("")){

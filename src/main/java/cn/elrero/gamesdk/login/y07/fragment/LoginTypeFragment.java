@@ -95,8 +95,12 @@ public class LoginTypeFragment extends Fragment implements View.OnClickListener 
                 if(getActivity() == null){
                     return;
                 }
-                // This checks only whether the stored userPass is empty, whatever errorCode says.
-                // Empty closes the activity; otherwise the record fragment is shown.
+                // A failure shows the server message. After a success, an empty stored userPass
+                // closes the activity; otherwise the record fragment is shown.
+                if(errorCode != 0){
+                    DialogUtils.showTipsDialog(getActivity(), msg);
+                    return;
+                }
                 if(SdkBackLoginInfo.getInstance().userPass.equals("")){
                     // Skip finish() if the activity is already finishing.
                     if(!getActivity().isFinishing()){

@@ -114,6 +114,9 @@ public class QCLoginActivity extends BaseLoginActivity {
                             } else {
                                 finish();
                             }
+                        } else {
+                            DialogUtils.showTipsDialog(QCLoginActivity.this, message);
+                            switchFragment("QCChooseFragment");
                         }
                     }
                 });

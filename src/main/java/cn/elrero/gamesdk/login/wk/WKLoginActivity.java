@@ -123,8 +123,8 @@ public class WKLoginActivity extends BaseLoginActivity {
 
 	/**
 	 * A non-negative code ends the one-key flow. Code 1 means the user chose another method and
-	 * goes to the chooser; any other non-negative code closes the activity. Negative codes are
-	 * ignored.
+	 * goes to the chooser; any other non-negative code closes the activity. A negative code (a
+	 * failed one-key login) shows its message and falls back to the chooser.
 	 */
 	private void oneKeyLogin() {
 		OneKeyLoginImpl.getInstance().invokeOneKeyLogin(this, viewModel, new LoginResultCallback() {
@@ -137,6 +137,9 @@ public class WKLoginActivity extends BaseLoginActivity {
 					} else {
 						finish();
 					}
+				} else {
+					DialogUtils.showTipsDialog(WKLoginActivity.this, content);
+					switchFragment("WKChooseFragment");
 				}
 			}
 		});

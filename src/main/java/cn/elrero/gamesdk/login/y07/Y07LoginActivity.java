@@ -202,9 +202,12 @@ public class Y07LoginActivity extends BaseLoginActivity {
         OneKeyLoginImpl.getInstance().invokeOneKeyLogin(this, viewModel, new LoginResultCallback() {
             @Override
             public void onResult(int resultCode, String token) {
-                // Negative codes are ignored and leave one-key login running. Code 1 falls back to
-                // the choose page; any other code ends this activity.
+                // A negative code (a failed one-key login) shows its message and the choose page, and
+                // leaves one-key login running. Code 1 falls back to the choose page; any other code
+                // ends this activity.
                 if (resultCode < 0) {
+                    DialogUtils.showTipsDialog(Y07LoginActivity.this, token);
+                    switchFragment("Y07ChooseFragment");
                     return;
                 }
                 OneKeyLoginImpl.getInstance().cancelOneKeyLogin();

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -68,6 +69,9 @@ public class Y07LoginTest {
         click(view(y07, ACCOUNT, "qs_y07_ll_register"));
         click(view(y07, REGISTER, "qs_y07_btn_register"));
         waitForTip("账号或密码不能为空");
+        click(((EventEditText) view(y07, REGISTER, "qs_y07_eet_pwd")).getRightImageView());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EventEditText) view(y07, REGISTER, "qs_y07_eet_pwd")).getEditText().getInputType());
 
         type(y07, REGISTER, "qs_y07_eet_account", "y07taken");
         type(y07, REGISTER, "qs_y07_eet_pwd", "pw1111");

@@ -81,7 +81,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
                 } else {//显示密码
                     pwdVisible = true;
                     pwdEdit.getRightImageView().setBackgroundResource(hidePwdResId);
-                    pwdEdit.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdEdit.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 // Changing the input type can move the cursor, so it is put back at the end of the
                 // text.

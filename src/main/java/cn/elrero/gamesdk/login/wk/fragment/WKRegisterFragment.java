@@ -81,7 +81,7 @@ public class WKRegisterFragment extends Fragment implements View.OnClickListener
                 } else {
                     isPasswordShow = true;
                     passwordInput.getRightImageView().setBackgroundResource(hideIconResId);
-                    passwordInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 // Changing the input type can move the caret, so it is put back at the end of the
                 // typed text.

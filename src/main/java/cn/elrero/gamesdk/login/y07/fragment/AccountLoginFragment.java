@@ -150,7 +150,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
                 if (!pwdVisible) {
                     pwdVisible = true;
                     passwordInput.getRightImageView().setBackgroundResource(hidePwdImageRes);
-                    passwordInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     pwdVisible = false;
                     passwordInput.getRightImageView().setBackgroundResource(showPwdImageRes);

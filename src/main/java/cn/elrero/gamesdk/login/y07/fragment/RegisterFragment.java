@@ -54,7 +54,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 } else {
                     passwordVisible = true;
                     passwordInput.getRightImageView().setBackgroundResource(hideIconRes);
-                    passwordInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         });

@@ -225,6 +225,9 @@ public class QCLoginActivity extends BaseLoginActivity {
     protected void onDestroy() {
         super.onDestroy();
         TimeDownUtils.cancel();
+        if (countdownDialog != null) {
+            countdownDialog.dismiss();
+        }
     }
 
     @Override

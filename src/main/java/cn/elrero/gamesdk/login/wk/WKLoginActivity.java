@@ -65,13 +65,13 @@ public class WKLoginActivity extends BaseLoginActivity {
 
 	/**
 	 * Runs on the main looper so the delayed auto-login can touch the UI. Message 200 is sent only
-	 * by checkAutoLogin.
+	 * by checkAutoLogin, and is dropped once the activity is finishing.
 	 */
 	private final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(@NonNull Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 200) {
+			if (msg.what == 200 && !isFinishing()) {
 				autoLogin();
 			}
 		}

@@ -241,8 +241,11 @@ public class Y07LoginActivity extends BaseLoginActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The countdown is shared through static state, so it is cancelled here to stop ticks
-        // after destroy.
+        // after destroy. Its dialog is closed with it.
         TimeDownUtils.cancel();
+        if (countdownDialog != null) {
+            countdownDialog.dismiss();
+        }
     }
 
     @Override

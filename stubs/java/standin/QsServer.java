@@ -53,8 +53,8 @@ public class QsServer {
     public volatile String afterInitUrl = "";
     public volatile String afterLoginUrl = "";
     public volatile String loginPopupUrl = "";
-    /** code of the role report reply; non-zero rejects the report */
-    public volatile int roleReportCode = 0;
+    /** a path whose requests are refused with code 1, as a busy server would ("" = none) */
+    public volatile String refusedPath = "";
 
     private HttpServer server;
     private final List<JSONObject> log = new ArrayList<>();
@@ -154,6 +154,9 @@ public class QsServer {
     private JSONObject answer(String path, JSONObject body) throws JSONException {
         JSONObject data = new JSONObject();
         Account account;
+        if (path.equals(refusedPath)) {
+            return reply(1, "服务繁忙", null);
+        }
         switch (path) {
             case "/v2/privacy/getPrivacy":
                 data.put("is_open_privacy", privacyOpen);
@@ -267,7 +270,6 @@ public class QsServer {
                 data.put("exit", heartbeatExit);
                 return reply(0, "success", data);
             case "/v1/role/report":
-                return reply(roleReportCode, roleReportCode == 0 ? "success" : "上报失败", null);
             case "/v1/report/channel":
             case "/v1/report/bug":
                 return reply(0, "success", null);

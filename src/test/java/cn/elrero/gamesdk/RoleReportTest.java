@@ -76,7 +76,7 @@ public class RoleReportTest {
         assertEquals("13", server().requests("/v1/role/report").get(3).getString("level"));
 
         // A report the server rejects answers the game with -1.
-        server().roleReportCode = 1;
+        server().refusedPath = "/v1/role/report";
         final List<String> answers = new ArrayList<>();
         ICallback answer = new ICallback() {
             @Override

@@ -114,6 +114,9 @@ public class QCLoginActivity extends BaseLoginActivity {
                             } else {
                                 finish();
                             }
+                        } else {
+                            DialogUtils.showTipsDialog(QCLoginActivity.this, message);
+                            switchFragment("QCChooseFragment");
                         }
                     }
                 });
@@ -222,6 +225,9 @@ public class QCLoginActivity extends BaseLoginActivity {
     protected void onDestroy() {
         super.onDestroy();
         TimeDownUtils.cancel();
+        if (countdownDialog != null) {
+            countdownDialog.dismiss();
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,7 +34,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +71,9 @@ public class Y07LoginTest {
         click(view(y07, ACCOUNT, "qs_y07_ll_register"));
         click(view(y07, REGISTER, "qs_y07_btn_register"));
         waitForTip("账号或密码不能为空");
+        click(((EventEditText) view(y07, REGISTER, "qs_y07_eet_pwd")).getRightImageView());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EventEditText) view(y07, REGISTER, "qs_y07_eet_pwd")).getEditText().getInputType());
 
         type(y07, REGISTER, "qs_y07_eet_account", "y07taken");
         type(y07, REGISTER, "qs_y07_eet_pwd", "pw1111");
@@ -147,6 +153,31 @@ public class Y07LoginTest {
     }
 
     @Test
+    public void codeAnswerAfterLeavingIsDropped() throws Exception {
+        Activity game = game();
+        Thread.sleep(Math.max(0, lastLogin + 1600 - System.currentTimeMillis()));
+        SdkProxyManager.GetInstance().login(game, game, "");
+        lastLogin = System.currentTimeMillis();
+        ActivityController<Y07LoginActivity> kept = Robolectric.buildActivity(Y07LoginActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        Activity y07 = kept.get();
+        agree(y07);
+        click(view(y07, CHOOSE, "qs_y07_ll_mobile"));
+        type(y07, MOBILE, "qs_y07_eet_phone", "13800000009");
+        ((VerifyCodeEditText) view(y07, MOBILE, "qs_y07_vc_sms")).getCodeButton().performClick();
+        // The player backs out before the answer; the closed screen is destroyed.
+        y07.onBackPressed();
+        y07.onBackPressed();
+        assertTrue(y07.isFinishing());
+        kept.pause().stop().destroy();
+        waitUntil("code answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return TimeDownUtils.isRunning;
+            }
+        });
+    }
+
+    @Test
     public void guestNeedsTheAgreementThenSavesItsRecordAndCloses() throws Exception {
         Activity y07 = login(game());
         click(view(y07, CHOOSE, "qs_y07_ll_guest"));
@@ -154,6 +185,11 @@ public class Y07LoginTest {
         assertEquals(0, server().requests("/v1/user/guest").size());
 
         agree(y07);
+        server().refusedPath = "/v1/user/guest";
+        click(view(y07, CHOOSE, "qs_y07_ll_guest"));
+        waitForTip("服务繁忙");
+        server().refusedPath = "";
+        assertTrue(shown(y07, CHOOSE));
         click(view(y07, CHOOSE, "qs_y07_ll_guest"));
         waitForLogins(1);
         assertTrue(shown(y07, RECORD));

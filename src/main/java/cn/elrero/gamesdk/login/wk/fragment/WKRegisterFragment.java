@@ -81,7 +81,7 @@ public class WKRegisterFragment extends Fragment implements View.OnClickListener
                 } else {
                     isPasswordShow = true;
                     passwordInput.getRightImageView().setBackgroundResource(hideIconResId);
-                    passwordInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 // Changing the input type can move the caret, so it is put back at the end of the
                 // typed text.
@@ -145,6 +145,9 @@ public class WKRegisterFragment extends Fragment implements View.OnClickListener
         loginActivity.viewModel.registerUser(getActivity(), username, password, new LoginResultCallback() {
             @Override
             public void onResult(int resultCode, String message) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (resultCode == 0) {
                     // This skips finish() if the activity is already closing.
                     if (!getActivity().isFinishing()) {

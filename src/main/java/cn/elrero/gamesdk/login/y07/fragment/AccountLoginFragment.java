@@ -150,7 +150,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
                 if (!pwdVisible) {
                     pwdVisible = true;
                     passwordInput.getRightImageView().setBackgroundResource(hidePwdImageRes);
-                    passwordInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     pwdVisible = false;
                     passwordInput.getRightImageView().setBackgroundResource(showPwdImageRes);
@@ -216,6 +216,9 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
             loginActivity.viewModel.loginWithAccount(getActivity(), account, password, new LoginResultCallback() {
                 @Override
                 public void onResult(int errorCode, String msg) {
+                if(getActivity() == null){
+                    return;
+                }
                 // Only code 0 closes the activity; any other code shows the server message.
                 if(errorCode == 0){
                         if(!getActivity().isFinishing()){

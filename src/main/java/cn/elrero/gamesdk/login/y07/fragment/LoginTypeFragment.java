@@ -92,8 +92,15 @@ public class LoginTypeFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onResult(int errorCode, String msg) {
 
-                // This checks only whether the stored userPass is empty, whatever errorCode says.
-                // Empty closes the activity; otherwise the record fragment is shown.
+                if(getActivity() == null){
+                    return;
+                }
+                // A failure shows the server message. After a success, an empty stored userPass
+                // closes the activity; otherwise the record fragment is shown.
+                if(errorCode != 0){
+                    DialogUtils.showTipsDialog(getActivity(), msg);
+                    return;
+                }
                 if(SdkBackLoginInfo.getInstance().userPass.equals("")){
                     // Skip finish() if the activity is already finishing.
                     if(!getActivity().isFinishing()){
@@ -151,7 +158,7 @@ public class LoginTypeFragment extends Fragment implements View.OnClickListener 
                             // cancels it, and only 0 also closes the activity.
                             if(errorCode >= 0){
                                 OneKeyLoginImpl.getInstance().cancelOneKeyLogin();
-                                if(errorCode == 0){
+                                if(errorCode == 0 && getActivity() != null){
                                     if( !getActivity().isFinishing() ){
                                         getActivity().finish();
                                     }

@@ -54,7 +54,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 } else {
                     passwordVisible = true;
                     passwordInput.getRightImageView().setBackgroundResource(hideIconRes);
-                    passwordInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         });
@@ -72,6 +72,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             loginActivity.viewModel.registerUser(getActivity(), account, password, new LoginResultCallback() {
                 @Override
                 public void onResult(int code, String msg) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (code == 0) {    //success
                         if (!getActivity().isFinishing()) {
                             getActivity().finish();

@@ -73,10 +73,15 @@ public class WKLoginTest {
         return initGame();
     }
 
-    static WKLoginActivity openLogin(Activity game) throws Exception {
+    /** The game's login call, after QSGameSdk's 1.5 s throttle. */
+    private static void askLogin(Activity game) throws Exception {
         Thread.sleep(Math.max(0, lastLogin + 1600 - System.currentTimeMillis()));
         lastLogin = System.currentTimeMillis();
         SdkProxyManager.GetInstance().login(game, game, "");
+    }
+
+    static WKLoginActivity openLogin(Activity game) throws Exception {
+        askLogin(game);
         WKLoginActivity login = (WKLoginActivity) follow(game);
         shadowOf(Looper.getMainLooper()).idle();
         return login;
@@ -84,9 +89,7 @@ public class WKLoginTest {
 
     /** As openLogin, keeping the controller: the test then plays the system destroying the screen. */
     static ActivityController<WKLoginActivity> openKept(Activity game) throws Exception {
-        Thread.sleep(Math.max(0, lastLogin + 1600 - System.currentTimeMillis()));
-        lastLogin = System.currentTimeMillis();
-        SdkProxyManager.GetInstance().login(game, game, "");
+        askLogin(game);
         ActivityController<WKLoginActivity> kept = Robolectric.buildActivity(WKLoginActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();

@@ -155,9 +155,7 @@ public class Y07LoginTest {
     @Test
     public void codeAnswerAfterLeavingIsDropped() throws Exception {
         Activity game = game();
-        Thread.sleep(Math.max(0, lastLogin + 1600 - System.currentTimeMillis()));
-        SdkProxyManager.GetInstance().login(game, game, "");
-        lastLogin = System.currentTimeMillis();
+        askLogin(game);
         ActivityController<Y07LoginActivity> kept = Robolectric.buildActivity(Y07LoginActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup();
         Activity y07 = kept.get();
@@ -328,10 +326,15 @@ public class Y07LoginTest {
 
     /** Unity's login once the SDK's 1500 ms throttle has passed (project code reads the real clock). */
     static Activity login(Activity game) throws Exception {
+        askLogin(game);
+        return follow(game);
+    }
+
+    /** The game's login call, after QSGameSdk's 1.5 s throttle. */
+    private static void askLogin(Activity game) throws Exception {
         Thread.sleep(Math.max(0, lastLogin + 1600 - System.currentTimeMillis()));
         SdkProxyManager.GetInstance().login(game, game, "");
         lastLogin = System.currentTimeMillis();
-        return follow(game);
     }
 
     /** A login whose start page is the choose page: a saved session's countdown is switched away. */

@@ -32,8 +32,8 @@ public class SdkBridge {
         impl.attachBaseContext(application, base);
     }
 
-    public void initialize(Activity activity, Boolean isDebug, ICallback callback) {
-        impl.initialize(activity, isDebug, callback);
+    public void initialize(Activity activity, Boolean isLandscape, ICallback callback) {
+        impl.initialize(activity, isLandscape, callback);
     }
 
     /**

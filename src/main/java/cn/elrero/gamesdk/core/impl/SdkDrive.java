@@ -16,10 +16,10 @@ public class SdkDrive {
 
     public static native void setClientSignature(String clientSignature);
 
-    public static native void setParams(String appid, String appkey);
+    public static native void setParams(String key, String value);
 
-    public static native String invokeSdkRequest(Context context, String datas, boolean isEnc);
+    public static native String invokeSdkRequest(Context context, String payload, boolean isEnc);
 
-    public static native String getParams(String refer);
+    public static native String getParams(String key);
 
 }

@@ -24,7 +24,7 @@ class InitAfterIdsTask implements Runnable {
         } else {
             Logger.e("读取到ids，共延迟" + idsWaitTask.bridge.retryCount + "s初始化接口，将进行初始化...");
         }
-        idsWaitTask.bridge.initSdk2(idsWaitTask.activity, idsWaitTask.callback);
+        idsWaitTask.bridge.sendInitRequest(idsWaitTask.activity, idsWaitTask.callback);
     }
 
 }

@@ -94,7 +94,7 @@ public final class SdkBridgeImpl {
     public static ScheduledWorker sScheduledWorker = null;
 
     /**
-     * Stays null until initSdk2 gets a successful response. login(), openExitView(),
+     * Stays null until sendInitRequest gets a successful response. login(), openExitView(),
      * startHeartBeat and CreateOrderCallback all dereference it, so they depend on a completed
      * initialize.
      */
@@ -257,7 +257,7 @@ public final class SdkBridgeImpl {
 
     //region SDK初始化
 
-    final void initSdk2(final Activity activity, final ICallback callback) {
+    final void sendInitRequest(final Activity activity, final ICallback callback) {
         // Set before the init request is made. oaid may be empty here when IdsWaitTask stopped
         // waiting without ids.
         SdkDrive.setParams("oaid", MsaDeviceIdsHandler.oaid);
@@ -471,11 +471,11 @@ public final class SdkBridgeImpl {
         SdkBridgeImpl.isLandscape = isLandscape;
         this.activity = activity;
 
-        // Dismissed in initSdk2's response handler, which on the waiting path runs about 5 s later
+        // Dismissed in sendInitRequest's response handler, which on the waiting path runs about 5 s later
         // at most.
         showLoadingDialog(activity);
 
-        // If ids are not read yet, a background thread waits up to about 5 s, then runs initSdk2
+        // If ids are not read yet, a background thread waits up to about 5 s, then runs sendInitRequest
         // on the UI thread.
         if (!msaReady) {
             Logger.e("还未读取到ids，将延迟初始化");
@@ -483,7 +483,7 @@ public final class SdkBridgeImpl {
             new Thread(new IdsWaitTask(this, activity, callback)).start();
         } else {
             Logger.i("读取到ids，开始初始化");
-            initSdk2(activity, callback);
+            sendInitRequest(activity, callback);
         }
 
     }

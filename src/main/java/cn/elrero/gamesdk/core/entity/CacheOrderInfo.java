@@ -79,7 +79,7 @@ public class CacheOrderInfo {
         return "CacheOrderInfo{" +
                 "orderId='" + orderId + '\'' +
                 ", orderCacheTime=" + orderCacheTime +
-                ", lastQueryNode=" + lastQueryTime +
+                ", lastQueryTime=" + lastQueryTime +
                 ", queryCount=" + queryCount +
                 ", orderInfo='" + orderInfo + '\'' +
                 '}';

@@ -141,9 +141,9 @@ public class OrderStatusPoller {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Whole minutes remaining, truncated: 14 minutes 59 seconds left gives 14.
-                int timePassed = (int) (millisUntilFinished / 60000);
+                int minutesLeft = (int) (millisUntilFinished / 60000);
 
-                switch (timePassed) {
+                switch (minutesLeft) {
                     case 14:
                         Logger.d("第一次查询 : " + orderInfo.orderId);
                         // Counters are set before the query, so a failed reply saves the order

@@ -177,12 +177,12 @@ public class SdkRequest {
   /**
    * 根据订单号查询订单状态
    */
-  public void fetchOrderStatus(Context context, String cpOrderId, IRequestCallback callback) {
+  public void fetchOrderStatus(Context context, String orderId, IRequestCallback callback) {
     JSONObject body = null;
     try {
       JSONObject bodyJson = new JSONObject();
-      // The CP order id is sent under the key "oid".
-      bodyJson.put("oid", cpOrderId);
+      // The order id is sent under the key "oid".
+      bodyJson.put("oid", orderId);
       body = new JSONObject(SdkDrive.invokeSdkRequest(context, bodyJson.toString(), false));
     } catch (JSONException e) {
       e.printStackTrace();

@@ -29,7 +29,7 @@ import cn.yyxx.support.ResUtils;
 import cn.yyxx.support.device.DeviceInfoUtils;
 
 /**
- * Dialog hosting a WebView that page scripts can call through the "jimiJS" bridge. The listened
+ * Dialog hosting a WebView that page scripts can call through the "jimiJS" bridge. The isLandscape
  * flag decides its size and position.
  */
 public class WebDialog extends Dialog {
@@ -76,12 +76,12 @@ public class WebDialog extends Dialog {
         }
     };
 
-    public WebDialog(Context context, String url, boolean listened) {
+    public WebDialog(Context context, String url, boolean isLandscape) {
         super(context);
         this.url = url;
         // setupWindow inflates layoutView, so it has to run before setupWebView looks up the
         // WebView inside it.
-        setupWindow(context, listened);
+        setupWindow(context, isLandscape);
         setupWebView(context);
     }
 
@@ -191,7 +191,7 @@ public class WebDialog extends Dialog {
     }
 
 
-    private void setupWindow(Context context, boolean listened) {
+    private void setupWindow(Context context, boolean isLandscape) {
         setCanceledOnTouchOutside(true);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // requestWindowFeature must be called before setContentView, or the framework throws.
@@ -211,10 +211,10 @@ public class WebDialog extends Dialog {
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         if (params != null) {
-            // listened centres the dialog. Height is element [1] minus 100 px and width is element
+            // isLandscape centres the dialog. Height is element [1] minus 100 px and width is element
             // [0] halved, e.g. {2340, 1080} gives height 980 and width 1170. Otherwise the dialog
             // is full width and bottom-aligned, with height half of element [0], e.g. 1170.
-            if (listened) {
+            if (isLandscape) {
                 params.height = DensityUtils.getHeightAndWidth(context)[1] - 100;
                 params.width = DensityUtils.getHeightAndWidth(context)[0] / 2;
                 params.gravity = Gravity.CENTER;

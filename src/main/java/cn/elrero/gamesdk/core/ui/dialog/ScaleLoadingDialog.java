@@ -24,7 +24,7 @@ public class ScaleLoadingDialog extends Dialog implements DialogInterface.OnKeyL
     public ScaleLoadingDialog(Context context, int theme, String message) {
         super(context);
         setCanceledOnTouchOutside(false); // 设置窗口外点击无效
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int s = Color.parseColor("#FFFFFF");
         int e = Color.parseColor("#E6E3E3E3");

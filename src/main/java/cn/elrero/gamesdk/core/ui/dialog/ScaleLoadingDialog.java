@@ -26,27 +26,27 @@ public class ScaleLoadingDialog extends Dialog implements DialogInterface.OnKeyL
         setCanceledOnTouchOutside(false); // 设置窗口外点击无效
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int s = Color.parseColor("#FFFFFF");
-        int e = Color.parseColor("#E6E3E3E3");
+        int startColor = Color.parseColor("#FFFFFF");
+        int endColor = Color.parseColor("#E6E3E3E3");
         switch (theme) {
             case 8:
-                s = Color.parseColor("#00BCD4");
-                e = Color.parseColor("#03A9F4");
+                startColor = Color.parseColor("#00BCD4");
+                endColor = Color.parseColor("#03A9F4");
                 break;
             case 9:
-                s = Color.parseColor("#1E9EFF");
-                e = Color.parseColor("#7AA9D0");
+                startColor = Color.parseColor("#1E9EFF");
+                endColor = Color.parseColor("#7AA9D0");
                 break;
             case 10:
-                s = Color.parseColor("#EA8785");
-                e = Color.parseColor("#D39A6C");
+                startColor = Color.parseColor("#EA8785");
+                endColor = Color.parseColor("#D39A6C");
                 break;
         }
 
-        buildContent(context, s, e, message);
+        buildContent(context, startColor, endColor, message);
     }
 
-    private void buildContent(Context context, int s, int e, String message) {
+    private void buildContent(Context context, int startColor, int endColor, String message) {
 
         // 设置居中对齐
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -57,8 +57,8 @@ public class ScaleLoadingDialog extends Dialog implements DialogInterface.OnKeyL
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         int size = DensityUtils.dip2px(context, 60.0F);
-        int w = DensityUtils.dip2px(context, 3.0F);
-        ScaleLoadingView v = new ScaleLoadingView(context, size, w, 5, s, e);
+        int stroke = DensityUtils.dip2px(context, 3.0F);
+        ScaleLoadingView v = new ScaleLoadingView(context, size, stroke, 5, startColor, endColor);
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         p.gravity = Gravity.CENTER;

@@ -167,14 +167,14 @@ public class ChargeDialog extends Dialog implements View.OnClickListener, Dialog
 
     private void setupWebView(final Context context) {
 
-        FrameLayout container = (FrameLayout) findViewById(ResUtils.getResId(context, "qs_core_webview_container", "id"));
-        final WebView wvContent = (WebView) contentView.findViewById(ResUtils.getResId(context, "qs_core_webview", "id"));
+        FrameLayout container = findViewById(ResUtils.getResId(context, "qs_core_webview_container", "id"));
+        final WebView wvContent = contentView.findViewById(ResUtils.getResId(context, "qs_core_webview", "id"));
 
         wvContent.setVerticalScrollBarEnabled(true);
         wvContent.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         wvContent.addJavascriptInterface(new SdkJsImpl(jsCallback), "jimiJS");
 
-        ImageView imgClose = (ImageView) contentView.findViewById(ResUtils.getResId(context, "qs_core_iv_close", "id"));
+        ImageView imgClose = contentView.findViewById(ResUtils.getResId(context, "qs_core_iv_close", "id"));
         imgClose.setTag(1001);
         imgClose.setOnClickListener(this);
 

@@ -35,12 +35,12 @@ public class EventEditText extends RelativeLayout {
         // Inflated with this as root, so the layout's children attach directly to this RelativeLayout.
         inflater.inflate(ResUtils.getResId(context, "qs_core_event_edit_text", "layout"), this);
 
-        leftImageView = (ImageView) findViewById(ResUtils.getResId(context, "qs_core_eet_iv_left", "id"));
+        leftImageView = findViewById(ResUtils.getResId(context, "qs_core_eet_iv_left", "id"));
         leftImageView.setVisibility(View.GONE);
 
-        editText = (EditText) findViewById(ResUtils.getResId(context, "qs_core_eet_input", "id"));
+        editText = findViewById(ResUtils.getResId(context, "qs_core_eet_input", "id"));
 
-        rightImageView = (ImageView) findViewById(ResUtils.getResId(context, "qs_core_eet_iv_right", "id"));
+        rightImageView = findViewById(ResUtils.getResId(context, "qs_core_eet_iv_right", "id"));
         rightImageView.setVisibility(View.GONE);
     }
 

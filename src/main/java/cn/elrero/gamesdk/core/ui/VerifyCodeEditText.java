@@ -43,7 +43,7 @@ public class VerifyCodeEditText extends RelativeLayout {
         // Hidden at start because the input has no focus until the user taps it.
         focusView.setVisibility(View.GONE);
 
-        editText = (EditText) findViewById(ResUtils.getResId(context, "qs_core_vc_input", "id"));
+        editText = findViewById(ResUtils.getResId(context, "qs_core_vc_input", "id"));
         editText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean focused) {
@@ -55,7 +55,7 @@ public class VerifyCodeEditText extends RelativeLayout {
             }
         });
 
-        button = (Button) findViewById(ResUtils.getResId(context, "qs_core_vc_btn", "id"));
+        button = findViewById(ResUtils.getResId(context, "qs_core_vc_btn", "id"));
     }
 
     public Button getButton() {

@@ -147,7 +147,7 @@ public class AfterLoginNoticeDialog extends Dialog implements DialogInterface.On
     }
 
     private void initWebView(final Context context, final String dialogUrl) {
-        webView = (WebView) rootView.findViewById(ResUtils.getResId(context, "qs_core_webview", "id"));
+        webView = rootView.findViewById(ResUtils.getResId(context, "qs_core_webview", "id"));
         webView.setVerticalScrollBarEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         webView.setBackgroundColor(0x00000000);

@@ -89,7 +89,7 @@ public class AgreementDialog extends Dialog {
             lp.width = DensityUtils.getHeightAndWidth(context)[0] * 2 / 3;
         }
 
-        backView = (ImageView) dialogView.findViewById(ResUtils.getResId(context, "qs_core_iv_back", "id"));
+        backView = dialogView.findViewById(ResUtils.getResId(context, "qs_core_iv_back", "id"));
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,11 +97,11 @@ public class AgreementDialog extends Dialog {
             }
         });
 
-        btnCancel = (Button) dialogView.findViewById(ResUtils.getResId(context, "qs_core_btn_cancel", "id"));
+        btnCancel = dialogView.findViewById(ResUtils.getResId(context, "qs_core_btn_cancel", "id"));
 
-        btnConfirm = (Button) dialogView.findViewById(ResUtils.getResId(context, "qs_core_btn_confirm", "id"));
+        btnConfirm = dialogView.findViewById(ResUtils.getResId(context, "qs_core_btn_confirm", "id"));
 
-        webView = (WebView) dialogView.findViewById(ResUtils.getResId(context, "qs_core_webview", "id"));
+        webView = dialogView.findViewById(ResUtils.getResId(context, "qs_core_webview", "id"));
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
 

@@ -81,9 +81,9 @@ public class ExitDialog extends Dialog {
                 break;
         }
 
-        cancelButton = (Button) dialogView.findViewById(ResUtils.getResId(context, cancelButtonIdName, "id"));
+        cancelButton = dialogView.findViewById(ResUtils.getResId(context, cancelButtonIdName, "id"));
 
-        exitButton = (Button) dialogView.findViewById(ResUtils.getResId(context, exitButtonIdName, "id"));
+        exitButton = dialogView.findViewById(ResUtils.getResId(context, exitButtonIdName, "id"));
     }
 
     public Button getCancelButton() {

@@ -125,13 +125,13 @@ public class ServiceDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initWebView(Context context) {
-        FrameLayout contentLayout = (FrameLayout) findViewById(ResUtils.getResId(context, "qs_core_webview_container", "id"));
+        FrameLayout contentLayout = findViewById(ResUtils.getResId(context, "qs_core_webview_container", "id"));
         // 网页
-        webView = (WebView) contentView.findViewById(ResUtils.getResId(context, "qs_core_webview", "id"));
+        webView = contentView.findViewById(ResUtils.getResId(context, "qs_core_webview", "id"));
         webView.setVerticalScrollBarEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.addJavascriptInterface(new SdkJsImpl(jsCallback), "jimiJS");
-        ImageView cancelIv = (ImageView) contentView.findViewById(ResUtils.getResId(context, "qs_core_iv_close", "id"));
+        ImageView cancelIv = contentView.findViewById(ResUtils.getResId(context, "qs_core_iv_close", "id"));
         cancelIv.setTag(1001);
         cancelIv.setOnClickListener(this);
 

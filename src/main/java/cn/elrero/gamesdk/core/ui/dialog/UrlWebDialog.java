@@ -83,7 +83,7 @@ class UrlWebDialog extends Dialog {
             lp.gravity = Gravity.CENTER;
         }
 
-        ImageView closeIv = (ImageView) rootView.findViewById(ResUtils.getResId(context, "qs_core_iv_close", "id"));
+        ImageView closeIv = rootView.findViewById(ResUtils.getResId(context, "qs_core_iv_close", "id"));
         closeIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ class UrlWebDialog extends Dialog {
     }
 
     private void initWebView(Context context, String url) {
-        webView = (WebView) rootView.findViewById(ResUtils.getResId(context, "qs_core_webview", "id"));
+        webView = rootView.findViewById(ResUtils.getResId(context, "qs_core_webview", "id"));
         webView.setVerticalScrollBarEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.addJavascriptInterface(new SdkJsImpl(jsCallback), "jimiJS");

@@ -80,10 +80,10 @@ public class FloatingWebDialog extends Dialog{
                     logout();
                     break;
                 case 1008://转盘界面
-                    Message messge=Message.obtain();
-                    messge.what=code;
-                    messge.obj=result;
-                    handler.sendMessage(messge);
+                    Message message=Message.obtain();
+                    message.what=code;
+                    message.obj=result;
+                    handler.sendMessage(message);
                     break;
             }
         }
@@ -143,8 +143,7 @@ public class FloatingWebDialog extends Dialog{
         webView.setVerticalScrollBarEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        SdkJsImpl interfaceToJs = new SdkJsImpl(this.jsCallback);
-        webView.addJavascriptInterface(interfaceToJs, "jimiJS");
+        webView.addJavascriptInterface(new SdkJsImpl(this.jsCallback), "jimiJS");
 
         if (gifUrl.endsWith(".gif")){
             String fileName= Md5Utils.encodeByMD5(gifUrl);
@@ -176,8 +175,7 @@ public class FloatingWebDialog extends Dialog{
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        String appCachePath = context.getDir("appcache", Context.MODE_PRIVATE).getPath();
-        webSettings.setAppCachePath(appCachePath);
+        webSettings.setAppCachePath(context.getDir("appcache", Context.MODE_PRIVATE).getPath());
         webSettings.setDatabasePath(context.getDir("databases",  Context.MODE_PRIVATE).getPath());
         webSettings.setGeolocationDatabasePath(context.getDir("geolocation",  Context.MODE_PRIVATE).getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);

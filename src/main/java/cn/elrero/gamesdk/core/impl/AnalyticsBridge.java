@@ -29,10 +29,10 @@ public class AnalyticsBridge {
      * Errors are only printed; on failure analyticsInstance is left unchanged.
      */
     private static void loadAnalytics() {
-        Class<?> loadLibraryClass = null;
+        Class<?> analyticsClass = null;
         try {
-            loadLibraryClass = Class.forName("cn.elrero.gamesdk.analytics.Analytics");
-            Method getInstanceMethod = loadLibraryClass.getDeclaredMethod("getInstance");
+            analyticsClass = Class.forName("cn.elrero.gamesdk.analytics.Analytics");
+            Method getInstanceMethod = analyticsClass.getDeclaredMethod("getInstance");
             // getDeclaredMethod also finds non-public methods, which need setAccessible before
             // invoke.
             getInstanceMethod.setAccessible(true);
@@ -68,22 +68,22 @@ public class AnalyticsBridge {
      */
     public static void startLogin(final Activity activity, final ComponentLoginConfig loginConfig, final IImplCallback implCallback) {
         try {
-            Class<?> loadLibraryClass = null;
+            Class<?> loginActivityClass = null;
             // Skin 9 and 10 pick their own login activity, and any other value falls back to
             // WKLoginActivity. A null loginConfig throws here and is caught like any other
             // failure.
             switch (loginConfig.skin) {
                 case 9:
-                    loadLibraryClass = Class.forName("cn.elrero.gamesdk.login.y07.Y07LoginActivity");
+                    loginActivityClass = Class.forName("cn.elrero.gamesdk.login.y07.Y07LoginActivity");
                     break;
                 case 10:
-                    loadLibraryClass = Class.forName("cn.elrero.gamesdk.login.qc.QCLoginActivity");
+                    loginActivityClass = Class.forName("cn.elrero.gamesdk.login.qc.QCLoginActivity");
                     break;
                 default:
-                    loadLibraryClass = Class.forName("cn.elrero.gamesdk.login.wk.WKLoginActivity");
+                    loginActivityClass = Class.forName("cn.elrero.gamesdk.login.wk.WKLoginActivity");
                     break;
             }
-            Method startLoginMethod = loadLibraryClass.getDeclaredMethod("start", Activity.class, ComponentLoginConfig.class, IImplCallback.class);
+            Method startLoginMethod = loginActivityClass.getDeclaredMethod("start", Activity.class, ComponentLoginConfig.class, IImplCallback.class);
             startLoginMethod.setAccessible(true);
             // The null receiver means start is invoked as a static method.
             startLoginMethod.invoke(null, activity, loginConfig, implCallback);
@@ -96,14 +96,14 @@ public class AnalyticsBridge {
      * The billing class must keep a no-argument constructor and an instance method start(Activity,
      * String, String, IImplCallback). A mismatch is only printed.
      */
-    public static void startBilling(final Activity activity, final String orderJsonStr, final String extend, final IImplCallback implCallback) {
+    public static void startBilling(final Activity activity, final String payUrl, final String imageUrl, final IImplCallback implCallback) {
         try {
-            Class<?> loadLibraryClass = Class.forName("cn.elrero.gamesdk.billing.ProxyBillingImpl");
+            Class<?> billingClass = Class.forName("cn.elrero.gamesdk.billing.ProxyBillingImpl");
             // A new billing object is created on every call; nothing is kept between purchases.
-            Object billingInstance = loadLibraryClass.getDeclaredConstructor().newInstance();
-            Method startBillingMethod = loadLibraryClass.getDeclaredMethod("start", Activity.class, String.class, String.class, IImplCallback.class);
+            Object billingInstance = billingClass.getDeclaredConstructor().newInstance();
+            Method startBillingMethod = billingClass.getDeclaredMethod("start", Activity.class, String.class, String.class, IImplCallback.class);
             startBillingMethod.setAccessible(true);
-            startBillingMethod.invoke(billingInstance, activity, orderJsonStr, extend, implCallback);
+            startBillingMethod.invoke(billingInstance, activity, payUrl, imageUrl, implCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,13 +111,13 @@ public class AnalyticsBridge {
 
     public static void initOneKeyLogin(Application application) {
         try {
-            Class<?> loadLibraryClass = Class.forName("cn.elrero.gamesdk.login.OneKeyLoginImpl");
-            Method oneKeyLoginInstanceMethod = loadLibraryClass.getDeclaredMethod("getInstance");
+            Class<?> oneKeyLoginClass = Class.forName("cn.elrero.gamesdk.login.OneKeyLoginImpl");
+            Method oneKeyLoginInstanceMethod = oneKeyLoginClass.getDeclaredMethod("getInstance");
             oneKeyLoginInstanceMethod.setAccessible(true);
             Object oneKeyLoginObject = oneKeyLoginInstanceMethod.invoke(null);
             // init is found with getMethod, which sees only public methods, so it must stay
             // public. getInstance may be non-public.
-            Method initOneKeyLoginMethod = loadLibraryClass.getMethod("init", Application.class);
+            Method initOneKeyLoginMethod = oneKeyLoginClass.getMethod("init", Application.class);
             initOneKeyLoginMethod.invoke(oneKeyLoginObject, application);
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,7 +166,7 @@ public class AnalyticsBridge {
         }
     }
 
-    public static void onLogin(final Context context, final String param) {
+    public static void onLogin(final Context context, final String openId) {
         try {
             Class<?> analyticsClass = Class.forName("cn.elrero.gamesdk.analytics.Analytics");
             Method onLoginMethod = analyticsClass.getMethod("onLogin", Context.class, String.class);
@@ -174,7 +174,7 @@ public class AnalyticsBridge {
             if (null == analyticsInstance) {
                 loadAnalytics();
             }
-            onLoginMethod.invoke(analyticsInstance, context, param);
+            onLoginMethod.invoke(analyticsInstance, context, openId);
         } catch (Exception e) {
             e.printStackTrace();
         }

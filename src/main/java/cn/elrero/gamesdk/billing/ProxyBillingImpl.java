@@ -14,22 +14,22 @@ public class ProxyBillingImpl {
     /**
      * 开始支付
      *
-     * @param act         上下文
-     * @param queryParams 参数
+     * @param activity    上下文
+     * @param payUrl      支付页面Url
      * @param imageUrl    加载图片Url
-     * @param impl        回调
+     * @param callback    回调
      */
-    public void start(final Activity act, String queryParams, String imageUrl, final IImplCallback impl) {
+    public void start(final Activity activity, String payUrl, String imageUrl, final IImplCallback callback) {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
 
-        dialog = new ChargeDialog(act, queryParams, imageUrl, new PayCallback() {
+        dialog = new ChargeDialog(activity, payUrl, imageUrl, new PayCallback() {
 
             @Override
             public void onResult(int code, String body) {
-                impl.onResult(code, body);
+                callback.onResult(code, body);
             }
         });
         dialog.show();

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import cn.elrero.gamesdk.Version;
 import cn.elrero.gamesdk.base.entity.QSChargeInfo;
 import cn.elrero.gamesdk.base.entity.QSRoleInfo;
 import cn.elrero.gamesdk.base.utils.Logger;
@@ -95,7 +96,7 @@ public final class QSGameSdk {
      * @return 当前Sdk版本
      */
     public String getCurrentSdkVersion() {
-        return "2.0.8";
+        return Version.VERSION_NAME;
     }
 
     /**

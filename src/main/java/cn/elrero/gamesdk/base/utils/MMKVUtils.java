@@ -53,7 +53,7 @@ public class MMKVUtils implements MMKVHandler{
     }
 
     @Override
-    public void mmkvLog(MMKVLogLevel mMKVLogLevel, String file, int line, String function, String message) {
+    public void mmkvLog(MMKVLogLevel level, String file, int line, String function, String message) {
         Logger.d(String.format(Locale.getDefault(), "<%s:%s::%s>%s", file, line, function, message));
     }
 

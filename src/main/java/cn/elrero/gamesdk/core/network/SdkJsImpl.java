@@ -56,8 +56,8 @@ public class SdkJsImpl {
   }
 
   @JavascriptInterface
-  public void openq0q0(String qq_q_qun_id) {
-    callback.onResult(1002, qq_q_qun_id);
+  public void openq0q0(String url) {
+    callback.onResult(1002, url);
   }
 
   @JavascriptInterface

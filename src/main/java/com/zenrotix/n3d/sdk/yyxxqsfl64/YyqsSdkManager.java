@@ -68,10 +68,10 @@ public class YyqsSdkManager implements ISdkManager {
         // first.
         QSGameSdk.getInstance().initialize(activity, true, new ICallback() {
             @Override
-            public void onResult(int i, String s) {
+            public void onResult(int code, String msg) {
                 // Here and in the other QSGameSdk callbacks only code 0 is forwarded to Unity; any
                 // other code sends nothing.
-                if (i==0){
+                if (code==0){
                     SdkUnityFunction.CBUnity("InitSdkCallBack", "");
                     onqingshiFloatCenterLogout();
                     // A heartbeat that forces an exit tells the game to quit.
@@ -97,17 +97,17 @@ public class YyqsSdkManager implements ISdkManager {
         isNeedLoginAfterInit = false;
         QSGameSdk.getInstance().login(activity, new ICallback() {
             @Override
-            public void onResult(int i, String s) {
-                if (i==0){
+            public void onResult(int code, String msg) {
+                if (code==0){
                     try {
-                        JSONObject tempjson = new JSONObject(s);
+                        JSONObject loginResult = new JSONObject(msg);
                         JSONObject json = new JSONObject();
                         // If either key is missing, Unity still gets LoginSdkCallBack, with the
                         // payload "{}".
-                        if (tempjson.has("open_id") && tempjson.has("game_token")) {
+                        if (loginResult.has("open_id") && loginResult.has("game_token")) {
                             json.put("sdk_appid", gameAppid);
-                            json.put("sdk_openid", tempjson.getString("open_id"));
-                            json.put("sdk_game_token", tempjson.getString("game_token"));
+                            json.put("sdk_openid", loginResult.getString("open_id"));
+                            json.put("sdk_game_token", loginResult.getString("game_token"));
                         }
                         SdkUnityFunction.CBUnity("LoginSdkCallBack", json.toString());
 
@@ -132,8 +132,8 @@ public class YyqsSdkManager implements ISdkManager {
         // 悬浮窗内注销时通知游戏
         QSGameSdk.getInstance().onFloatCenterLogout(activity, new ICallback() {
             @Override
-            public void onResult(int i, String s) {
-                if (i==0){
+            public void onResult(int code, String msg) {
+                if (code==0){
                     SdkUnityFunction.CBUnity("LogoutSdkCallBack", "");
                 }
             }
@@ -210,8 +210,8 @@ public class YyqsSdkManager implements ISdkManager {
     public void logout(Activity _activity, Context _context) {
         QSGameSdk.getInstance().logout(activity, new ICallback() {
             @Override
-            public void onResult(int i, String s) {
-                if (i==0){
+            public void onResult(int code, String msg) {
+                if (code==0){
                     SdkUnityFunction.CBUnity("LogoutSdkCallBack", "");
                 }
             }
@@ -229,8 +229,8 @@ public class YyqsSdkManager implements ISdkManager {
         // logout().
         QSGameSdk.getInstance().logout(activity, new ICallback() {
             @Override
-            public void onResult(int i, String s) {
-                if (i==0){
+            public void onResult(int code, String msg) {
+                if (code==0){
                     SdkUnityFunction.CBUnity("LogoutSdkCallBack", "");
                 }
             }
@@ -349,8 +349,8 @@ public class YyqsSdkManager implements ISdkManager {
             qsChargeInfo.setCpCallbackInfo(custom);//透传字段
             QSGameSdk.getInstance().charge(activity, qsChargeInfo, new ICallback() {
                 @Override
-                public void onResult(int i, String s) {
-                    if (i==0){
+                public void onResult(int code, String msg) {
+                    if (code==0){
                         // Unity gets an empty payload; order details are not passed back.
                         SdkUnityFunction.CBUnity("SDKPayResultCallBack", "");
                     }
@@ -484,7 +484,7 @@ public class YyqsSdkManager implements ISdkManager {
                 case "1":{
                     QSGameSdk.getInstance().roleCreate(activity, qsRoleInfo, new ICallback() {
                         @Override
-                        public void onResult(int i, String s) {
+                        public void onResult(int code, String msg) {
 
 
                         }
@@ -495,7 +495,7 @@ public class YyqsSdkManager implements ISdkManager {
                 case "2":{
                     QSGameSdk.getInstance().roleLauncher(activity, qsRoleInfo, new ICallback() {
                         @Override
-                        public void onResult(int i, String s) {
+                        public void onResult(int code, String msg) {
 
 
                         }
@@ -505,7 +505,7 @@ public class YyqsSdkManager implements ISdkManager {
                 case "3":{
                     QSGameSdk.getInstance().roleUpgrade(activity, qsRoleInfo, new ICallback() {
                         @Override
-                        public void onResult(int i, String s) {
+                        public void onResult(int code, String msg) {
 
                         }
                     });
@@ -654,14 +654,14 @@ public class YyqsSdkManager implements ISdkManager {
     public void connectChannel(Activity _activity, Context _context) {
         YLinkSdk.getInstance().connectChannel(_activity, new cn.yyxx.ylink.core.ICallback() {
             @Override
-            public void onResult(String s) {
-                SdkUnityFunction.CBUnity("ConnectChannelCallBack", s);
+            public void onResult(String result) {
+                SdkUnityFunction.CBUnity("ConnectChannelCallBack", result);
             }
 
             // Failures send nothing to Unity; it only hears back on success. The same holds for
             // the other YLink calls with empty onError.
             @Override
-            public void onError(String s) {
+            public void onError(String msg) {
             }
         });
     }
@@ -670,11 +670,11 @@ public class YyqsSdkManager implements ISdkManager {
     public void disconnectChannel(Context _context) {
         YLinkSdk.getInstance().disconnectChannel(_context, new cn.yyxx.ylink.core.ICallback() {
             @Override
-            public void onError(String s) {
+            public void onError(String msg) {
             }
 
             @Override
-            public void onResult(String s) {
+            public void onResult(String result) {
             }
         });
     }
@@ -683,22 +683,22 @@ public class YyqsSdkManager implements ISdkManager {
     public void sendText(Context _context, String _msg) {
         YLinkSdk.getInstance().sendText(_context, _msg, new ISendMessage() {
             @Override
-            public void onStart(String s) {
+            public void onStart(String path) {
                 UnityMainActivity.log("sendText " + "onStart " );
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
 
             @Override
-            public void onResult(String s) {
+            public void onResult(String result) {
                 UnityMainActivity.log("sendText " + "onResult " );
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String msg) {
             }
         });
 
@@ -717,18 +717,18 @@ public class YyqsSdkManager implements ISdkManager {
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
 
             @Override
-            public void onResult(String s) {
+            public void onResult(String result) {
                 UnityMainActivity.log("sendImage " + "onResult" );
                 SdkUnityFunction.CBUnity("SendImageCallBack", "success");
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String msg) {
                 SdkUnityFunction.CBUnity("SendImageCallBack", "failure");
             }
         });
@@ -750,19 +750,19 @@ public class YyqsSdkManager implements ISdkManager {
             }
 
             @Override
-            public void onProgress(int i) {
-                UnityMainActivity.log("log " + "fileFolderPathCb progress: " + i );
+            public void onProgress(int progress) {
+                UnityMainActivity.log("log " + "fileFolderPathCb progress: " + progress );
             }
 
             @Override
-            public void onResult(String s) {
-                UnityMainActivity.log("log " + "fileFolderPathCb onResult: " + s );
+            public void onResult(String result) {
+                UnityMainActivity.log("log " + "fileFolderPathCb onResult: " + result );
                 SdkUnityFunction.CBUnity("SendLogCallBack", "success");
             }
 
             @Override
-            public void onError(String s) {
-                UnityMainActivity.log("log " + "fileFolderPathCb error: " + s );
+            public void onError(String msg) {
+                UnityMainActivity.log("log " + "fileFolderPathCb error: " + msg );
                 SdkUnityFunction.CBUnity("SendLogCallBack", "failure");
             }
         });
@@ -773,12 +773,12 @@ public class YyqsSdkManager implements ISdkManager {
         // page and id are passed through unchanged; the raw result string goes to Unity.
         YLinkSdk.getInstance().fetchHistoryMsg(_context, page, id, new cn.yyxx.ylink.core.ICallback() {
             @Override
-            public void onResult(String s) {
-                SdkUnityFunction.CBUnity("FetchHistoryMessageCallBack", s);
+            public void onResult(String result) {
+                SdkUnityFunction.CBUnity("FetchHistoryMessageCallBack", result);
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String msg) {
             }
         });
     }
@@ -787,12 +787,12 @@ public class YyqsSdkManager implements ISdkManager {
     public void fetchCsInfo(Context _context) {
         YLinkSdk.getInstance().fetchKfInfo(_context, new cn.yyxx.ylink.core.ICallback() {
             @Override
-            public void onResult(String s) {
-                SdkUnityFunction.CBUnity("FetchCsInfoCallBack", s);
+            public void onResult(String result) {
+                SdkUnityFunction.CBUnity("FetchCsInfoCallBack", result);
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String msg) {
             }
         });
     }
@@ -802,13 +802,13 @@ public class YyqsSdkManager implements ISdkManager {
         UnityMainActivity.log("onfetchVerifyStatus+++ " );
         YLinkSdk.getInstance().fetchVerifyStatus(_context , new cn.yyxx.ylink.core.ICallback() {
             @Override
-            public void onResult(String s) {
-                UnityMainActivity.log("fetchVerifyStatus onresult+++ " + s);
-                SdkUnityFunction.CBUnity("FetchVerifyStatusCallBack", s);
+            public void onResult(String result) {
+                UnityMainActivity.log("fetchVerifyStatus onresult+++ " + result);
+                SdkUnityFunction.CBUnity("FetchVerifyStatusCallBack", result);
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String msg) {
             }
         });
     }
@@ -819,12 +819,12 @@ public class YyqsSdkManager implements ISdkManager {
     public void updateVerifyStatus(Context _context) {
         YLinkSdk.getInstance().updateVerifyStatus(_context, new cn.yyxx.ylink.core.ICallback() {
             @Override
-            public void onResult(String s) {
-                SdkUnityFunction.CBUnity("UpdateVerifyStatusCallBack", s);
+            public void onResult(String result) {
+                SdkUnityFunction.CBUnity("UpdateVerifyStatusCallBack", result);
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String msg) {
             }
         });
     }

@@ -126,7 +126,7 @@ public interface ISdkManager {
      */
     void onCreate(Bundle savedInstanceState, Activity activity, Context context);
 
-    void sendLog(Context context, int level);
+    void sendLog(Context context, int days);
 
     void exitGame();
 }

@@ -769,9 +769,9 @@ public class YyqsSdkManager implements ISdkManager {
     }
 
     @Override
-    public void fetchHistoryMessage(Context _context, int page, int id) {
-        // page and id are passed through unchanged; the raw result string goes to Unity.
-        YLinkSdk.getInstance().fetchHistoryMsg(_context, page, id, new cn.yyxx.ylink.core.ICallback() {
+    public void fetchHistoryMessage(Context _context, int pageIndex, int pageCount) {
+        // pageIndex and pageCount pass through unchanged; the raw result string goes to Unity.
+        YLinkSdk.getInstance().fetchHistoryMsg(_context, pageIndex, pageCount, new cn.yyxx.ylink.core.ICallback() {
             @Override
             public void onResult(String result) {
                 SdkUnityFunction.CBUnity("FetchHistoryMessageCallBack", result);

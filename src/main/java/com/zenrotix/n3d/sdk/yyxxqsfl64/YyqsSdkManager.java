@@ -293,17 +293,17 @@ public class YyqsSdkManager implements ISdkManager {
             }
             int[] orderSplit = new int[0]; //子订单分账数组
             if (json.has("orderSplit")){
-                String orderSplitDate = json.getString("orderSplit");
-                if (orderSplitDate != null && !"".equals(orderSplitDate)){
+                String orderSplitText = json.getString("orderSplit");
+                if (orderSplitText != null && !"".equals(orderSplitText)){
                     // Comma-separated yuan amounts become fen, e.g. "1.5,,2" gives {150, 0, 200};
                     // empty entries stay 0 and trailing empty entries are dropped by split.
-                    String[] orderSplitDates = orderSplitDate.split(",");
-                    orderSplit = new int[orderSplitDates.length];
-                    for (int it=0; it<orderSplitDates.length; ++it){
-                        if (orderSplitDates[it].length() > 0){
+                    String[] orderSplitParts = orderSplitText.split(",");
+                    orderSplit = new int[orderSplitParts.length];
+                    for (int it=0; it<orderSplitParts.length; ++it){
+                        if (orderSplitParts[it].length() > 0){
                             // A non-numeric entry throws NumberFormatException, which propagates
                             // out of payNew past the JSONException handler.
-                            orderSplit[it] = (int)(Double.parseDouble(orderSplitDates[it]) * 100);
+                            orderSplit[it] = (int)(Double.parseDouble(orderSplitParts[it]) * 100);
                         }
                     }
                 }

@@ -408,8 +408,6 @@ public class YyqsSdkManager implements ISdkManager {
             if (json.has("roleFight")){
                 roleFighting = json.getString("roleFight");
             }
-            String petType = "";
-
             if (role_party_id != null){
                 if ("".equals(role_party_id)){
 
@@ -452,7 +450,7 @@ public class YyqsSdkManager implements ISdkManager {
             String extras = "";
             try {
                 JSONObject ext = new JSONObject();
-                String petLevel = petType;
+                String petLevel = "";
                 if (json.has("petLevel")){
                     petLevel = json.getString("petLevel");
                 }

@@ -178,7 +178,7 @@ public class Analytics {
      */
     public void onResume(Activity activity) {
         if (channel != null && channel instanceof ActivityLifecycleListener && ready) {
-            ((ActivityLifecycleListener) channel).onActivityStopped(activity);
+            ((ActivityLifecycleListener) channel).onActivityResumed(activity);
         }
     }
 
@@ -190,7 +190,7 @@ public class Analytics {
 
     public void onDestroy(Activity activity) {
         if (channel != null && channel instanceof ActivityLifecycleListener && ready) {
-            ((ActivityLifecycleListener) channel).onActivityStarted(activity);
+            ((ActivityLifecycleListener) channel).onActivityDestroyed(activity);
         }
     }
 }

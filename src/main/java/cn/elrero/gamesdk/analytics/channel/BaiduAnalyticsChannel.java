@@ -154,12 +154,12 @@ public class BaiduAnalyticsChannel
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
 
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void onActivityResumed(Activity activity) {
 
     }
 

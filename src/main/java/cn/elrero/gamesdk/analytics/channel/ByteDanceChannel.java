@@ -72,7 +72,7 @@ public class ByteDanceChannel implements AnalyticsModule, RoleEventListener, Act
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
         // Clears any user ID that trackEvent set earlier.
         AppLog.setUserUniqueID("");
     }
@@ -264,7 +264,7 @@ public class ByteDanceChannel implements AnalyticsModule, RoleEventListener, Act
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         JSONObject params = new JSONObject();
 
         try {

@@ -169,7 +169,7 @@ public class GdtAnalyticsChannel
             GDTAction.setPrivateController(privateController);
             // 初始化
             GDTAction.init(activity, trackId, trackKey);
-            // START_APP is logged here on each check, and again from onActivityStopped, which
+            // START_APP is logged here on each check, and again from onActivityResumed, which
             // Analytics.onResume calls.
             GDTAction.logAction("START_APP");
             return true;
@@ -178,12 +178,12 @@ public class GdtAnalyticsChannel
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
 
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         GDTAction.logAction("START_APP");
     }
 

@@ -66,12 +66,12 @@ public class KuaishouChannel implements AnalyticsModule, RoleEventListener, Acti
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
 
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         TurboAgent.onPageResume(activity);
     }
 

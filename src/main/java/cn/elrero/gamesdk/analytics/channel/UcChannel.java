@@ -61,7 +61,7 @@ public class UcChannel implements AnalyticsModule, ActivityLifecycleListener {
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
         GismSDK.onExitApp();
     }
 
@@ -192,7 +192,7 @@ public class UcChannel implements AnalyticsModule, ActivityLifecycleListener {
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void onActivityResumed(Activity activity) {
 
     }
 }

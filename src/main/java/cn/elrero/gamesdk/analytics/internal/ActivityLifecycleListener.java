@@ -3,10 +3,10 @@ package cn.elrero.gamesdk.analytics.internal;
 import android.app.Activity;
 
 /**
- * Covers started, paused and stopped only. There are no resumed or destroyed callbacks.
+ * Covers destroyed, paused and resumed only. There are no started or stopped callbacks.
  */
 public interface ActivityLifecycleListener {
-    void onActivityStarted(Activity activity);
+    void onActivityDestroyed(Activity activity);
     void onActivityPaused(Activity activity);
-    void onActivityStopped(Activity activity);
+    void onActivityResumed(Activity activity);
 }

@@ -112,11 +112,11 @@ public class Analytics {
     }
 
     /**
-     * The login report is sent only when the channel's trackEvent returns true.
+     * The login report is sent only when the channel's trackLogin returns true.
      */
     public void onLogin(Context context, String account) {
         if (channel != null && ready) {
-            if (channel.trackEvent(context, account)) {
+            if (channel.trackLogin(context, account)) {
                 AnalyticsReporter.reportLogin(context);
             }
         }
@@ -124,24 +124,24 @@ public class Analytics {
 
     public void onLogout(Context context) {
         if (channel != null && ready) {
-            channel.start(context);
+            channel.trackLogout(context);
         }
     }
 
     public void onRegister(Context context, String account) {
         if (channel != null && ready) {
-            if (channel.trackOrder(context, account)) {
+            if (channel.trackRegister(context, account)) {
                 AnalyticsReporter.reportRegister(context);
             }
         }
     }
 
     /**
-     * The result of trackPay is ignored here.
+     * The result of trackBillingInit is ignored here.
      */
     public void onBillingInit(Context context, String billingId, QSChargeInfo info) {
         if (channel != null && ready) {
-            channel.trackPay(context, billingId, info);
+            channel.trackBillingInit(context, billingId, info);
         }
     }
 

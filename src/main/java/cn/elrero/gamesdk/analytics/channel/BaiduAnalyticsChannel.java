@@ -90,24 +90,24 @@ public class BaiduAnalyticsChannel
     }
 
     @Override
-    public boolean start(Context context) {
+    public boolean trackLogout(Context context) {
         return false;
     }
 
     @Override
-    public boolean trackEvent(Context context, String userId) {
+    public boolean trackLogin(Context context, String userId) {
         BaiduAction.logAction("LOGIN");
         return true;
     }
 
     @Override
-    public boolean trackOrder(Context context, String orderId) {
+    public boolean trackRegister(Context context, String account) {
         BaiduAction.logAction("REGISTER");
         return true;
     }
 
     @Override
-    public boolean trackPay(Context context, String orderID, QSChargeInfo info) {
+    public boolean trackBillingInit(Context context, String orderId, QSChargeInfo info) {
         return false;
     }
 

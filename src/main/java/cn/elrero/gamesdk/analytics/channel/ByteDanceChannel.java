@@ -73,7 +73,7 @@ public class ByteDanceChannel implements AnalyticsModule, RoleEventListener, Act
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Clears any user ID that trackEvent set earlier.
+        // Clears any user ID that trackLogin set earlier.
         AppLog.setUserUniqueID("");
     }
 
@@ -89,7 +89,7 @@ public class ByteDanceChannel implements AnalyticsModule, RoleEventListener, Act
     }
 
     @Override
-    public boolean start(Context context) {
+    public boolean trackLogout(Context context) {
         AppLog.setUserUniqueID("");
         return false;
     }
@@ -123,13 +123,13 @@ public class ByteDanceChannel implements AnalyticsModule, RoleEventListener, Act
 
 
     @Override
-    public boolean trackOrder(Context context, String s) {
+    public boolean trackRegister(Context context, String account) {
         GameReportHelper.onEventRegister("DemoSDK", true);
         return true;
     }
 
     @Override
-    public boolean trackPay(Context context, String s, QSChargeInfo qsChargeInfo) {
+    public boolean trackBillingInit(Context context, String orderId, QSChargeInfo qsChargeInfo) {
 
         return false;
     }
@@ -187,18 +187,18 @@ public class ByteDanceChannel implements AnalyticsModule, RoleEventListener, Act
     }
 
     @Override
-    public boolean trackEvent(Context context, String s) {
+    public boolean trackLogin(Context context, String account) {
         // Set before the login event so that event is tied to this user ID.
-        AppLog.setUserUniqueID(s);
-        GameReportHelper.onEventLogin(s, true);
+        AppLog.setUserUniqueID(account);
+        GameReportHelper.onEventLogin(account, true);
         return true;
     }
 
     @Override
-    public boolean trackChargeResult(Context context, String s, QSChargeInfo qsChargeInfo) {
+    public boolean trackChargeResult(Context context, String orderId, QSChargeInfo qsChargeInfo) {
 
         GameReportHelper.onEventPurchase(qsChargeInfo.getProductName(),
-                qsChargeInfo.getProductName(), s, 1,
+                qsChargeInfo.getProductName(), orderId, 1,
                 "jm", "￥", true, qsChargeInfo.getAmount() / 100);
 
 

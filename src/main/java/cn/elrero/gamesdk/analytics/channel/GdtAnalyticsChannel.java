@@ -89,12 +89,12 @@ public class GdtAnalyticsChannel
     }
 
     @Override
-    public boolean start(Context context) {
+    public boolean trackLogout(Context context) {
         return false;
     }
 
     @Override
-    public boolean trackEvent(Context context, String userId) {
+    public boolean trackLogin(Context context, String userId) {
         try {
             JSONObject data = new JSONObject();
             data.put("userId", userId);
@@ -106,10 +106,10 @@ public class GdtAnalyticsChannel
     }
 
     @Override
-    public boolean trackOrder(Context context, String orderId) {
+    public boolean trackRegister(Context context, String account) {
         try {
             // The register action is keyed by the device UUID with hyphens removed, not by
-            // orderId.
+            // account.
             String uuid = UUIDUtils.getUUID(context).replace("-", "");
             JSONObject data = new JSONObject();
             data.put("outer_action_id", uuid);
@@ -121,7 +121,7 @@ public class GdtAnalyticsChannel
     }
 
     @Override
-    public boolean trackPay(Context context, String orderId, QSChargeInfo info) {
+    public boolean trackBillingInit(Context context, String orderId, QSChargeInfo info) {
         return false;
     }
 

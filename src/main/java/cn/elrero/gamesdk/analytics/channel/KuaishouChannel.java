@@ -87,7 +87,7 @@ public class KuaishouChannel implements AnalyticsModule, RoleEventListener, Acti
     }
 
     @Override
-    public boolean start(Context context) {
+    public boolean trackLogout(Context context) {
         return false;
     }
 
@@ -100,13 +100,13 @@ public class KuaishouChannel implements AnalyticsModule, RoleEventListener, Acti
     }
 
     @Override
-    public boolean trackOrder(Context context, String s) {
+    public boolean trackRegister(Context context, String account) {
         TurboAgent.onRegister();
         return true;
     }
 
     @Override
-    public boolean trackPay(Context context, String s, QSChargeInfo qsChargeInfo) {
+    public boolean trackBillingInit(Context context, String orderId, QSChargeInfo qsChargeInfo) {
         return false;
     }
 
@@ -130,12 +130,12 @@ public class KuaishouChannel implements AnalyticsModule, RoleEventListener, Acti
     }
 
     @Override
-    public boolean trackEvent(Context context, String s) {
+    public boolean trackLogin(Context context, String account) {
         return false;
     }
 
     @Override
-    public boolean trackChargeResult(Context context, String s, QSChargeInfo qsChargeInfo) {
+    public boolean trackChargeResult(Context context, String orderId, QSChargeInfo qsChargeInfo) {
         TurboAgent.onPay(Double.parseDouble(qsChargeInfo.getAmount() / 100.0 + ""));
         return true;
     }

@@ -92,12 +92,12 @@ public class UcChannel implements AnalyticsModule, ActivityLifecycleListener {
     }
 
     @Override
-    public boolean start(Context context) {
+    public boolean trackLogout(Context context) {
         return false;
     }
 
     @Override
-    public boolean trackOrder(Context context, String s) {
+    public boolean trackRegister(Context context, String account) {
         // event is final so the anonymous IGismEvent below can read it. Each method returns the
         // built event's own value.
         final RegisterGismEvent event = GismEventBuilder.onRegisterEvent()
@@ -130,7 +130,7 @@ public class UcChannel implements AnalyticsModule, ActivityLifecycleListener {
     }
 
     @Override
-    public boolean trackPay(Context context, String s, QSChargeInfo qsChargeInfo) {
+    public boolean trackBillingInit(Context context, String orderId, QSChargeInfo qsChargeInfo) {
         return false;
     }
 
@@ -150,17 +150,17 @@ public class UcChannel implements AnalyticsModule, ActivityLifecycleListener {
     }
 
     @Override
-    public boolean trackEvent(Context context, String s) {
+    public boolean trackLogin(Context context, String account) {
         return false;
     }
 
     @Override
-    public boolean trackChargeResult(Context context, String s, QSChargeInfo qsChargeInfo) {
+    public boolean trackChargeResult(Context context, String orderId, QSChargeInfo qsChargeInfo) {
         // Casting to float before dividing keeps the fraction: 650 becomes 6.5, where integer
         // division would give 6.
         float amount = ((float) qsChargeInfo.getAmount()) / 100;
         Logger.d("examplesdk_analytics", "uc report amount: " + amount);
-        // event is final for the same reason as in trackOrder. The wrapper only passes through the
+        // event is final for the same reason as in trackRegister. The wrapper only passes through the
         // built pay event's values.
         final PayGismEvent event = GismEventBuilder.onPayEvent()
                 .isPaySuccess(true)

@@ -19,15 +19,15 @@ public interface AnalyticsModule {
 
     boolean init(Application application);
 
-    boolean start(Context context);
+    boolean trackLogout(Context context);
 
-    boolean trackOrder(Context context, String orderNo);
+    boolean trackRegister(Context context, String account);
 
-    boolean trackPay(Context context, String eventName, QSChargeInfo qsChargeInfo);
+    boolean trackBillingInit(Context context, String orderId, QSChargeInfo qsChargeInfo);
 
-    boolean trackChargeResult(Context context, String eventName, QSChargeInfo qsChargeInfo);
+    boolean trackChargeResult(Context context, String orderId, QSChargeInfo qsChargeInfo);
 
-    boolean trackEvent(Context context, String eventId);
+    boolean trackLogin(Context context, String account);
 
     void setEnabled(boolean isEnabled);
 

@@ -92,7 +92,7 @@ public class Analytics {
      */
     public void onRequestAgreement(boolean hasAgreed) {
         if (channel != null) {
-            this.channel.setEnabled(hasAgreed);
+            this.channel.setAgreed(hasAgreed);
         }
     }
 

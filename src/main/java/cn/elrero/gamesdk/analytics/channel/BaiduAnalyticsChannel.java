@@ -85,7 +85,7 @@ public class BaiduAnalyticsChannel
     }
 
     @Override
-    public void setEnabled(boolean agreed) {
+    public void setAgreed(boolean agreed) {
         this.agreed = agreed;
     }
 

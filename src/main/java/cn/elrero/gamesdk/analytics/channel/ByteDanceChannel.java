@@ -78,9 +78,9 @@ public class ByteDanceChannel implements AnalyticsModule, RoleEventListener, Act
     }
 
     @Override
-    public void setEnabled(boolean b) {
-        Logger.d("onRequestAgreement: " + b);
-        agreed = b;
+    public void setAgreed(boolean agreed) {
+        Logger.d("onRequestAgreement: " + agreed);
+        this.agreed = agreed;
     }
 
     @Override
@@ -207,7 +207,7 @@ public class ByteDanceChannel implements AnalyticsModule, RoleEventListener, Act
 
     @Override
     public boolean check(Activity activity) {
-        // AppLog is not touched until setEnabled(true) has run and both app_id and app_name were
+        // AppLog is not touched until setAgreed(true) has run and both app_id and app_name were
         // read from the jrtt block.
         if (!agreed) return false;
         if (TextUtils.isEmpty(appId)) return false;

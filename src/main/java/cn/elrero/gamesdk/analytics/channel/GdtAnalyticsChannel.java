@@ -84,7 +84,7 @@ public class GdtAnalyticsChannel
     }
 
     @Override
-    public void setEnabled(boolean agreed) {
+    public void setAgreed(boolean agreed) {
         this.agreed = agreed;
     }
 
@@ -150,7 +150,7 @@ public class GdtAnalyticsChannel
     public boolean check(Activity activity) {
         // If trackId or trackKey is empty, nothing is initialised and Analytics stays not ready.
         if (!(TextUtils.isEmpty(trackId) || TextUtils.isEmpty(trackKey))) {
-            // agreed is read each time the SDK calls this method, so a later setEnabled call takes
+            // agreed is read each time the SDK calls this method, so a later setAgreed call takes
             // effect without another check.
             PrivateController privateController = new PrivateController() {
                 public boolean isCanUsePhoneState() {

@@ -76,9 +76,9 @@ public class KuaishouChannel implements AnalyticsModule, RoleEventListener, Acti
     }
 
     @Override
-    public void setEnabled(boolean b) {
-        Logger.d("onRequestAgreement: " + b);
-        agreed = b;
+    public void setAgreed(boolean agreed) {
+        Logger.d("onRequestAgreement: " + agreed);
+        this.agreed = agreed;
     }
 
     @Override

@@ -69,7 +69,7 @@ public class UcChannel implements AnalyticsModule, ActivityLifecycleListener {
      * Consent is ignored. init starts GismSDK whenever appID and appName are present.
      */
     @Override
-    public void setEnabled(boolean b) {
+    public void setAgreed(boolean agreed) {
 
     }
 

@@ -29,7 +29,7 @@ public interface AnalyticsModule {
 
     boolean trackLogin(Context context, String account);
 
-    void setEnabled(boolean isEnabled);
+    void setAgreed(boolean agreed);
 
     JSONObject getConfig();
 }

@@ -73,13 +73,13 @@ public class AnalyticsReporter {
     /**
      * chargeInfo must be non-null, because it is read before any check.
      */
-    public static void reportPay(Context context, String eventName, QSChargeInfo chargeInfo) {
+    public static void reportPay(Context context, String orderId, QSChargeInfo chargeInfo) {
         JSONObject pay = new JSONObject();
         JSONObject role = new JSONObject();
         try {
             pay.put("cpOrderId", chargeInfo.getCpOrderId());
-            // The eventName argument is what goes into orderId.
-            pay.put("orderId", eventName);
+            // orderId is the billing order id that Analytics.onBillingFinish passes on.
+            pay.put("orderId", orderId);
             pay.put("orderName", chargeInfo.getProductName());
             // The amount in fen is sent in yuan as a string, keeping any fraction: 650 becomes "6.5".
             pay.put("amountCNY", BigDecimal.valueOf(chargeInfo.getAmount(), 2).stripTrailingZeros().toPlainString());

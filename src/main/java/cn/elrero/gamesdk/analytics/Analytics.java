@@ -45,7 +45,7 @@ public class Analytics {
      * Returns "" when no channel has been chosen.
      */
     public String getChannelId() {
-        return channel != null ? channel.getTag() : "";
+        return channel != null ? channel.getChannelId() : "";
     }
 
     /**

@@ -79,8 +79,8 @@ public class BaiduAnalyticsChannel
     }
 
     @Override
-    public String getTag() {
-        // The empty tag makes Analytics.getChannelId return "" for this channel.
+    public String getChannelId() {
+        // The empty id makes Analytics.getChannelId return "" for this channel.
         return "";
     }
 

@@ -56,7 +56,7 @@ public class ByteDanceChannel implements AnalyticsModule, RoleEventListener, Act
                 }
             }
 
-            // This runs inside the try, so malformed JSON also leaves channel empty and getTag
+            // This runs inside the try, so malformed JSON also leaves channel empty and getChannelId
             // returns "".
             channel = HumeSDK.getChannel(context);
 
@@ -67,7 +67,7 @@ public class ByteDanceChannel implements AnalyticsModule, RoleEventListener, Act
 
 
     @Override
-    public String getTag() {
+    public String getChannelId() {
         return channel;
     }
 

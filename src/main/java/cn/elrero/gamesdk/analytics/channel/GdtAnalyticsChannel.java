@@ -37,7 +37,7 @@ public class GdtAnalyticsChannel
     private boolean agreed;
 
     /**
-     * If the config file is empty, the constructor returns before channelId is read, so getTag
+     * If the config file is empty, the constructor returns before channelId is read, so getChannelId
      * returns "".
      */
     public GdtAnalyticsChannel(Context context) {
@@ -79,7 +79,7 @@ public class GdtAnalyticsChannel
     }
 
     @Override
-    public String getTag() {
+    public String getChannelId() {
         return channelId;
     }
 

@@ -61,7 +61,7 @@ public class KuaishouChannel implements AnalyticsModule, RoleEventListener, Acti
     }
 
     @Override
-    public String getTag() {
+    public String getChannelId() {
         return "";
     }
 

@@ -56,7 +56,7 @@ public class UcChannel implements AnalyticsModule, ActivityLifecycleListener {
     }
 
     @Override
-    public String getTag() {
+    public String getChannelId() {
         return "";
     }
 

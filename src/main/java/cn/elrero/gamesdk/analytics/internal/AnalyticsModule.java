@@ -15,7 +15,7 @@ public interface AnalyticsModule {
      * Each analytics platform supplies its own implementation. Every tracking call reports its
      * outcome as a boolean.
      */
-    String getTag();
+    String getChannelId();
 
     boolean init(Application application);
 

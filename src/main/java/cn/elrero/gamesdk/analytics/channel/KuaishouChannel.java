@@ -136,7 +136,7 @@ public class KuaishouChannel implements AnalyticsModule, RoleEventListener, Acti
 
     @Override
     public boolean trackChargeResult(Context context, String orderId, QSChargeInfo qsChargeInfo) {
-        TurboAgent.onPay(Double.parseDouble(qsChargeInfo.getAmount() / 100.0 + ""));
+        TurboAgent.onPay(qsChargeInfo.getAmount() / 100.0);
         return true;
     }
 

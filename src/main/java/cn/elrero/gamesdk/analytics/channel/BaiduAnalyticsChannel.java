@@ -79,35 +79,35 @@ public class BaiduAnalyticsChannel
     }
 
     @Override
-    public String getTag() {
-        // The empty tag makes Analytics.getChannelId return "" for this channel.
+    public String getChannelId() {
+        // The empty id makes Analytics.getChannelId return "" for this channel.
         return "";
     }
 
     @Override
-    public void setEnabled(boolean agreed) {
+    public void setAgreed(boolean agreed) {
         this.agreed = agreed;
     }
 
     @Override
-    public boolean start(Context context) {
+    public boolean trackLogout(Context context) {
         return false;
     }
 
     @Override
-    public boolean trackEvent(Context context, String userId) {
+    public boolean trackLogin(Context context, String userId) {
         BaiduAction.logAction("LOGIN");
         return true;
     }
 
     @Override
-    public boolean trackOrder(Context context, String orderId) {
+    public boolean trackRegister(Context context, String account) {
         BaiduAction.logAction("REGISTER");
         return true;
     }
 
     @Override
-    public boolean trackPay(Context context, String orderID, QSChargeInfo info) {
+    public boolean trackBillingInit(Context context, String orderId, QSChargeInfo info) {
         return false;
     }
 
@@ -154,12 +154,12 @@ public class BaiduAnalyticsChannel
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
 
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void onActivityResumed(Activity activity) {
 
     }
 

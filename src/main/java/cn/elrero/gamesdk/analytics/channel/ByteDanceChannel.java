@@ -56,7 +56,7 @@ public class ByteDanceChannel implements AnalyticsModule, RoleEventListener, Act
                 }
             }
 
-            // This runs inside the try, so malformed JSON also leaves channel empty and getTag
+            // This runs inside the try, so malformed JSON also leaves channel empty and getChannelId
             // returns "".
             channel = HumeSDK.getChannel(context);
 
@@ -67,20 +67,20 @@ public class ByteDanceChannel implements AnalyticsModule, RoleEventListener, Act
 
 
     @Override
-    public String getTag() {
+    public String getChannelId() {
         return channel;
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
-        // Clears any user ID that trackEvent set earlier.
+    public void onActivityDestroyed(Activity activity) {
+        // Clears any user ID that trackLogin set earlier.
         AppLog.setUserUniqueID("");
     }
 
     @Override
-    public void setEnabled(boolean b) {
-        Logger.d("onRequestAgreement: " + b);
-        agreed = b;
+    public void setAgreed(boolean agreed) {
+        Logger.d("onRequestAgreement: " + agreed);
+        this.agreed = agreed;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ByteDanceChannel implements AnalyticsModule, RoleEventListener, Act
     }
 
     @Override
-    public boolean start(Context context) {
+    public boolean trackLogout(Context context) {
         AppLog.setUserUniqueID("");
         return false;
     }
@@ -123,13 +123,13 @@ public class ByteDanceChannel implements AnalyticsModule, RoleEventListener, Act
 
 
     @Override
-    public boolean trackOrder(Context context, String s) {
+    public boolean trackRegister(Context context, String account) {
         GameReportHelper.onEventRegister("DemoSDK", true);
         return true;
     }
 
     @Override
-    public boolean trackPay(Context context, String s, QSChargeInfo qsChargeInfo) {
+    public boolean trackBillingInit(Context context, String orderId, QSChargeInfo qsChargeInfo) {
 
         return false;
     }
@@ -187,18 +187,18 @@ public class ByteDanceChannel implements AnalyticsModule, RoleEventListener, Act
     }
 
     @Override
-    public boolean trackEvent(Context context, String s) {
+    public boolean trackLogin(Context context, String account) {
         // Set before the login event so that event is tied to this user ID.
-        AppLog.setUserUniqueID(s);
-        GameReportHelper.onEventLogin(s, true);
+        AppLog.setUserUniqueID(account);
+        GameReportHelper.onEventLogin(account, true);
         return true;
     }
 
     @Override
-    public boolean trackChargeResult(Context context, String s, QSChargeInfo qsChargeInfo) {
+    public boolean trackChargeResult(Context context, String orderId, QSChargeInfo qsChargeInfo) {
 
         GameReportHelper.onEventPurchase(qsChargeInfo.getProductName(),
-                qsChargeInfo.getProductName(), s, 1,
+                qsChargeInfo.getProductName(), orderId, 1,
                 "jm", "￥", true, qsChargeInfo.getAmount() / 100);
 
 
@@ -207,7 +207,7 @@ public class ByteDanceChannel implements AnalyticsModule, RoleEventListener, Act
 
     @Override
     public boolean check(Activity activity) {
-        // AppLog is not touched until setEnabled(true) has run and both app_id and app_name were
+        // AppLog is not touched until setAgreed(true) has run and both app_id and app_name were
         // read from the jrtt block.
         if (!agreed) return false;
         if (TextUtils.isEmpty(appId)) return false;
@@ -264,7 +264,7 @@ public class ByteDanceChannel implements AnalyticsModule, RoleEventListener, Act
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         JSONObject params = new JSONObject();
 
         try {

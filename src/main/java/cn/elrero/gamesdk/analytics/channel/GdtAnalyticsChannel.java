@@ -37,7 +37,7 @@ public class GdtAnalyticsChannel
     private boolean agreed;
 
     /**
-     * If the config file is empty, the constructor returns before channelId is read, so getTag
+     * If the config file is empty, the constructor returns before channelId is read, so getChannelId
      * returns "".
      */
     public GdtAnalyticsChannel(Context context) {
@@ -79,22 +79,22 @@ public class GdtAnalyticsChannel
     }
 
     @Override
-    public String getTag() {
+    public String getChannelId() {
         return channelId;
     }
 
     @Override
-    public void setEnabled(boolean agreed) {
+    public void setAgreed(boolean agreed) {
         this.agreed = agreed;
     }
 
     @Override
-    public boolean start(Context context) {
+    public boolean trackLogout(Context context) {
         return false;
     }
 
     @Override
-    public boolean trackEvent(Context context, String userId) {
+    public boolean trackLogin(Context context, String userId) {
         try {
             JSONObject data = new JSONObject();
             data.put("userId", userId);
@@ -106,10 +106,10 @@ public class GdtAnalyticsChannel
     }
 
     @Override
-    public boolean trackOrder(Context context, String orderId) {
+    public boolean trackRegister(Context context, String account) {
         try {
             // The register action is keyed by the device UUID with hyphens removed, not by
-            // orderId.
+            // account.
             String uuid = UUIDUtils.getUUID(context).replace("-", "");
             JSONObject data = new JSONObject();
             data.put("outer_action_id", uuid);
@@ -121,7 +121,7 @@ public class GdtAnalyticsChannel
     }
 
     @Override
-    public boolean trackPay(Context context, String orderId, QSChargeInfo info) {
+    public boolean trackBillingInit(Context context, String orderId, QSChargeInfo info) {
         return false;
     }
 
@@ -150,7 +150,7 @@ public class GdtAnalyticsChannel
     public boolean check(Activity activity) {
         // If trackId or trackKey is empty, nothing is initialised and Analytics stays not ready.
         if (!(TextUtils.isEmpty(trackId) || TextUtils.isEmpty(trackKey))) {
-            // agreed is read each time the SDK calls this method, so a later setEnabled call takes
+            // agreed is read each time the SDK calls this method, so a later setAgreed call takes
             // effect without another check.
             PrivateController privateController = new PrivateController() {
                 public boolean isCanUsePhoneState() {
@@ -169,7 +169,7 @@ public class GdtAnalyticsChannel
             GDTAction.setPrivateController(privateController);
             // 初始化
             GDTAction.init(activity, trackId, trackKey);
-            // START_APP is logged here on each check, and again from onActivityStopped, which
+            // START_APP is logged here on each check, and again from onActivityResumed, which
             // Analytics.onResume calls.
             GDTAction.logAction("START_APP");
             return true;
@@ -178,12 +178,12 @@ public class GdtAnalyticsChannel
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
 
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         GDTAction.logAction("START_APP");
     }
 

@@ -61,24 +61,24 @@ public class KuaishouChannel implements AnalyticsModule, RoleEventListener, Acti
     }
 
     @Override
-    public String getTag() {
+    public String getChannelId() {
         return "";
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
 
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         TurboAgent.onPageResume(activity);
     }
 
     @Override
-    public void setEnabled(boolean b) {
-        Logger.d("onRequestAgreement: " + b);
-        agreed = b;
+    public void setAgreed(boolean agreed) {
+        Logger.d("onRequestAgreement: " + agreed);
+        this.agreed = agreed;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class KuaishouChannel implements AnalyticsModule, RoleEventListener, Acti
     }
 
     @Override
-    public boolean start(Context context) {
+    public boolean trackLogout(Context context) {
         return false;
     }
 
@@ -100,13 +100,13 @@ public class KuaishouChannel implements AnalyticsModule, RoleEventListener, Acti
     }
 
     @Override
-    public boolean trackOrder(Context context, String s) {
+    public boolean trackRegister(Context context, String account) {
         TurboAgent.onRegister();
         return true;
     }
 
     @Override
-    public boolean trackPay(Context context, String s, QSChargeInfo qsChargeInfo) {
+    public boolean trackBillingInit(Context context, String orderId, QSChargeInfo qsChargeInfo) {
         return false;
     }
 
@@ -130,13 +130,13 @@ public class KuaishouChannel implements AnalyticsModule, RoleEventListener, Acti
     }
 
     @Override
-    public boolean trackEvent(Context context, String s) {
+    public boolean trackLogin(Context context, String account) {
         return false;
     }
 
     @Override
-    public boolean trackChargeResult(Context context, String s, QSChargeInfo qsChargeInfo) {
-        TurboAgent.onPay(Double.parseDouble(qsChargeInfo.getAmount() / 100.0 + ""));
+    public boolean trackChargeResult(Context context, String orderId, QSChargeInfo qsChargeInfo) {
+        TurboAgent.onPay(qsChargeInfo.getAmount() / 100.0);
         return true;
     }
 

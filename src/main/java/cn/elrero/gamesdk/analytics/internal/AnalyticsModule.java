@@ -15,21 +15,21 @@ public interface AnalyticsModule {
      * Each analytics platform supplies its own implementation. Every tracking call reports its
      * outcome as a boolean.
      */
-    String getTag();
+    String getChannelId();
 
     boolean init(Application application);
 
-    boolean start(Context context);
+    boolean trackLogout(Context context);
 
-    boolean trackOrder(Context context, String orderNo);
+    boolean trackRegister(Context context, String account);
 
-    boolean trackPay(Context context, String eventName, QSChargeInfo qsChargeInfo);
+    boolean trackBillingInit(Context context, String orderId, QSChargeInfo qsChargeInfo);
 
-    boolean trackChargeResult(Context context, String eventName, QSChargeInfo qsChargeInfo);
+    boolean trackChargeResult(Context context, String orderId, QSChargeInfo qsChargeInfo);
 
-    boolean trackEvent(Context context, String eventId);
+    boolean trackLogin(Context context, String account);
 
-    void setEnabled(boolean isEnabled);
+    void setAgreed(boolean agreed);
 
     JSONObject getConfig();
 }

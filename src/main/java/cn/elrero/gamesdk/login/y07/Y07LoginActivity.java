@@ -58,7 +58,7 @@ public class Y07LoginActivity extends BaseLoginActivity {
             switch (msg.what) {
                 case 101: //每秒的任务
                     int value = (int) msg.obj;
-                    countdownDialog.getAccountText().setText("(" + value + "s)");
+                    countdownDialog.getNumText().setText("(" + value + "s)");
                     // Reaching zero sends 102 once to start auto login.
                     if (value == 0) {
                         uiHandler.sendEmptyMessage(102);

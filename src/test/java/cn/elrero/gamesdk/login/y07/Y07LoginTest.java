@@ -217,9 +217,9 @@ public class Y07LoginTest {
         Activity y07 = login(game);
         AutoLoginDialog dialog = (AutoLoginDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("(2s)", dialog.getAccountText().getText().toString());
+        assertEquals("(2s)", dialog.getNumText().getText().toString());
         idle(1000);
-        assertEquals("(1s)", dialog.getAccountText().getText().toString());
+        assertEquals("(1s)", dialog.getNumText().getText().toString());
         assertEquals(0, server().requests("/v1/user/auto_login").size());
         idle(1000);
         waitForLogins(2);

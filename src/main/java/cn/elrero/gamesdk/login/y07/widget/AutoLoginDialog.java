@@ -3,6 +3,7 @@ package cn.elrero.gamesdk.login.y07.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -19,13 +20,13 @@ import cn.yyxx.support.ResUtils;
 /** 自动登陆的提示框 */
 public class AutoLoginDialog extends Dialog implements DialogInterface.OnKeyListener {
 
-    private TextView accountText;
+    private TextView numText;
     private Button switchButton;
 
     public AutoLoginDialog(Context context) {
         super(context);
         setCanceledOnTouchOutside(false);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         initViews(context);
     }
@@ -39,7 +40,7 @@ public class AutoLoginDialog extends Dialog implements DialogInterface.OnKeyList
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
 
-        accountText = root.findViewById(ResUtils.getResId(context, "qs_y07_tv_num", "id"));
+        numText = root.findViewById(ResUtils.getResId(context, "qs_y07_tv_num", "id"));
         switchButton = root.findViewById(ResUtils.getResId(context, "qs_y07_btn_switch", "id"));
 
         setOnKeyListener(this);
@@ -49,8 +50,8 @@ public class AutoLoginDialog extends Dialog implements DialogInterface.OnKeyList
         return switchButton;
     }
 
-    public TextView getAccountText() {
-        return accountText;
+    public TextView getNumText() {
+        return numText;
     }
 
     @Override

@@ -34,15 +34,15 @@ public class LoginTypeFragment extends Fragment implements View.OnClickListener 
 
         // The view is inflated only once and reused when the view is recreated, so the checkbox
         // image stays in step with the agreed field, which lives as long as the fragment.
-        if(autoLogin == null){
-            autoLogin = inflater.inflate(ResUtils.getResId(getActivity(), "qs_y07_login_choose_type", "layout"), container, false);
-            initViews(autoLogin);
+        if(rootView == null){
+            rootView = inflater.inflate(ResUtils.getResId(getActivity(), "qs_y07_login_choose_type", "layout"), container, false);
+            initViews(rootView);
         }
-        return autoLogin;
+        return rootView;
     }
 
     private Y07LoginActivity loginActivity;
-    private View autoLogin;
+    private View rootView;
 
     private ImageView checkImageView;
 

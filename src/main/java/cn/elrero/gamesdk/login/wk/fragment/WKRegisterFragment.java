@@ -116,7 +116,7 @@ public class WKRegisterFragment extends Fragment implements View.OnClickListener
         switch (tag) {
 
             case 1011: //注册提交
-                attemptLogin();
+                register();
                 break;
 
             case 1000: //返回登录页面
@@ -136,10 +136,10 @@ public class WKRegisterFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Despite its name, this submits a registration. Inputs are passed exactly as typed, with no
+     * Submits a registration. Inputs are passed exactly as typed, with no
      * local checks. Code 0 closes the host activity; any other code shows the message as a tip.
      */
-    private void attemptLogin() {
+    private void register() {
         String username = accountInput.getEditText().getText().toString();
         String password = passwordInput.getEditText().getText().toString();
         loginActivity.viewModel.registerUser(getActivity(), username, password, new LoginResultCallback() {

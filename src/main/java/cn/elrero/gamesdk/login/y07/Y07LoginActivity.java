@@ -103,8 +103,8 @@ public class Y07LoginActivity extends BaseLoginActivity {
             return;
         }
         // The last entry is the page on screen. Its transient state is cleared before going back.
-        String removeLast = backStack.getLast();
-        switch (removeLast) {
+        String currentTag = backStack.getLast();
+        switch (currentTag) {
             case "Y07MobileFragment":
                 mobileFragment.clearPhone();
                 break;
@@ -179,15 +179,15 @@ public class Y07LoginActivity extends BaseLoginActivity {
                 lastSession.loginType,
                 new LoginResultCallback() {
                     @Override
-                    public void onResult(int resultCode, String uid) {
-                        // Success needs code 0 and a non-empty uid. Otherwise the second argument
+                    public void onResult(int resultCode, String message) {
+                        // Success needs code 0 and non-empty text. Otherwise the second argument
                         // is shown as the error text, and the choose page is shown.
-                        if (resultCode == 0 && !TextUtils.isEmpty(uid)) { //登录成功
+                        if (resultCode == 0 && !TextUtils.isEmpty(message)) { //登录成功
                             if (!isFinishing()) {
                                 finish();
                             }
                         } else {
-                            DialogUtils.showTipsDialog(Y07LoginActivity.this, uid);
+                            DialogUtils.showTipsDialog(Y07LoginActivity.this, message);
                             switchFragment("Y07ChooseFragment");
                         }
                     }
@@ -201,12 +201,12 @@ public class Y07LoginActivity extends BaseLoginActivity {
     private void startOneKeyLogin() {
         OneKeyLoginImpl.getInstance().invokeOneKeyLogin(this, viewModel, new LoginResultCallback() {
             @Override
-            public void onResult(int resultCode, String token) {
+            public void onResult(int resultCode, String message) {
                 // A negative code (a failed one-key login) shows its message and the choose page, and
                 // leaves one-key login running. Code 1 falls back to the choose page; any other code
                 // ends this activity.
                 if (resultCode < 0) {
-                    DialogUtils.showTipsDialog(Y07LoginActivity.this, token);
+                    DialogUtils.showTipsDialog(Y07LoginActivity.this, message);
                     switchFragment("Y07ChooseFragment");
                     return;
                 }

@@ -111,7 +111,7 @@ public class LoginMobileFragment extends Fragment implements View.OnClickListene
 
     private void submitLogin() {
         String phoneNum = phoneInput.getEditText().getText().toString();
-        String password = smsInput.getEditText().getText().toString();
+        String smsCode = smsInput.getEditText().getText().toString();
         if (TextUtils.isEmpty(phoneNum) || phoneNum.length() != 11) {
             DialogUtils.showTipsDialog(getActivity(), "请输入正确的手机号");
             return;
@@ -121,13 +121,12 @@ public class LoginMobileFragment extends Fragment implements View.OnClickListene
             return;
         }
 
-        if (TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(smsCode)) {
             DialogUtils.showTipsDialog(getActivity(), "请输入验证码");
             return;
         }
 
-        String sdkToken = "1";
-        loginActivity.viewModel.loginWithMobile(getActivity(), phoneNum, password, sdkToken, new LoginResultCallback() {
+        loginActivity.viewModel.loginWithMobile(getActivity(), phoneNum, smsCode, "1", new LoginResultCallback() {
             @Override
             public void onResult(int code, String msg) {
                 if (getActivity() == null) {
@@ -158,8 +157,7 @@ public class LoginMobileFragment extends Fragment implements View.OnClickListene
             DialogUtils.showTipsDialog(getActivity(), "请输入正确的手机号");
             return;
         }
-        String sdkToken = "1";
-        SdkRequest.getInstance().getCaptchaCode(getActivity(), phoneNum, sdkToken, new IRequestCallback() {
+        SdkRequest.getInstance().getCaptchaCode(getActivity(), phoneNum, "1", new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo resultInfo) {
                 if (resultInfo.code == 0) {

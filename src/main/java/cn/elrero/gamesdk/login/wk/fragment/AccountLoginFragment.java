@@ -95,13 +95,11 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
         // The register entry is shown only when isAccountRegOn is 1.
         registerBtn.setVisibility(WKLoginActivity.loginConfig.isAccountRegOn==1?View.VISIBLE:View.GONE);
 
-        int resourceId = ResUtils.getResId(getActivity(), "qs_wk_tv_forget", "id");
-        TextView forgetView = rootView.findViewById(resourceId);
+        TextView forgetView = rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_tv_forget", "id"));
         forgetView.setTag(1007);
         forgetView.setOnClickListener(this);
 
-        int btnLoginId = ResUtils.getResId(getActivity(), "qs_wk_btn_login", "id");
-        Button loginButton = rootView.findViewById(btnLoginId);
+        Button loginButton = rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_btn_login", "id"));
         // This tag is what onClick matches for the login button.
         loginButton.setTag(10010);
         loginButton.setOnClickListener(this);

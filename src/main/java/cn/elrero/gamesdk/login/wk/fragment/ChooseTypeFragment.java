@@ -85,13 +85,11 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
         agreementLayout.setVisibility(WKLoginActivity.loginConfig.hideLoginAgreement == 1 ? View.GONE : View.VISIBLE);
         agreed = WKLoginActivity.loginConfig.hideLoginAgreement == 1;
 
-        int resourceId = ResUtils.getResId(getActivity(), "qs_wk_iv_check", "id");
-        checkImage = rootView.findViewById(resourceId);
+        checkImage = rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_iv_check", "id"));
         checkImage.setTag(1013);
         checkImage.setOnClickListener(this);
 
-        int resourceId2 = ResUtils.getResId(getActivity(), "qs_wk_tv_agreement", "id");
-        TextView agreementView = rootView.findViewById(resourceId2);
+        TextView agreementView = rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_tv_agreement", "id"));
         agreementView.setTag(1008);
         agreementView.setOnClickListener(this);
     }

@@ -147,7 +147,6 @@ public class LoginQuickFragment extends Fragment implements View.OnClickListener
                 || accountInput.getLayoutParams().height != 0)) {
             height = accountInput.getLayoutParams().height;
         }
-        int perSelectHeight = height;
         int listHeight = 0;
         // 账号数达到5个及以上时，列表高度少算一项
         if (sessions.size() > 0) {
@@ -195,7 +194,7 @@ public class LoginQuickFragment extends Fragment implements View.OnClickListener
             });
             itemView.setOnClickListener(new SessionSelectListener(session));
             deleteButton.setOnClickListener(new SessionDeleteListener(session));
-            itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, perSelectHeight));
+            itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
             accountListContainer.addView(itemView, accountListContainer.getChildCount());
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(

@@ -33,8 +33,8 @@ public class VerifyCodeEditText extends RelativeLayout {
         // Inflated with this as root, so the layout's children attach directly to this RelativeLayout.
         inflater.inflate(ResUtils.getResId(context, "qs_qc_verify_code_edit_text", "layout"), this);
 
-        codeEditText = (EditText) findViewById(ResUtils.getResId(context, "qs_qc_vc_input", "id"));
-        codeButton = (Button) findViewById(ResUtils.getResId(context, "qs_qc_vc_btn", "id"));
+        codeEditText = findViewById(ResUtils.getResId(context, "qs_qc_vc_input", "id"));
+        codeButton = findViewById(ResUtils.getResId(context, "qs_qc_vc_btn", "id"));
     }
 
     public Button getCodeButton() {

@@ -24,7 +24,7 @@ public class BaseLoginActivity extends FragmentActivity {
 
     protected void applyImmersiveMode() {
         int oldUiOptions = getWindow().getDecorView().getSystemUiVisibility();
-        if ((oldUiOptions | 0x1000) != oldUiOptions) {
+        if ((oldUiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) != oldUiOptions) {
             int newUiOptions = oldUiOptions;
             if (Build.VERSION.SDK_INT >= 14) {
                 newUiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -33,7 +33,7 @@ public class BaseLoginActivity extends FragmentActivity {
                 newUiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
             }
             if (Build.VERSION.SDK_INT >= 18) {
-                newUiOptions |= 0x1000;
+                newUiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
             getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
         }

@@ -2,6 +2,7 @@ package cn.elrero.gamesdk.login.qc;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -234,7 +235,7 @@ public class QCLoginActivity extends BaseLoginActivity {
     protected void onRestart() {
         super.onRestart();
         if (container != null) {
-            container.setBackgroundColor(0xFF000000);
+            container.setBackgroundColor(Color.BLACK);
         }
     }
 

@@ -38,10 +38,10 @@ public class OneKeyLoginImpl {
     public void init(Application context) {
         AuthHelper.initJiYanSDK(context, new CompletionCallback() {
             @Override
-            public <T> void handler(T arg0, JiYanException arg1) {
-                if (arg1 != null) {
+            public <T> void handler(T result, JiYanException error) {
+                if (error != null) {
                     isAvailable.set(false);
-                    Logger.e("initJiYanSDK error, code: " + arg1.getCode() + ", msg: " + arg1.getMsg());
+                    Logger.e("initJiYanSDK error, code: " + error.getCode() + ", msg: " + error.getMsg());
                 } else {
                     Logger.d("initJiYanSdk success");
                 }
@@ -97,8 +97,8 @@ public class OneKeyLoginImpl {
             }
 
             @Override
-            public void aExceptionOccurred(JiYanException arg0) {
-                Logger.e("aExceptionOccurred error, code: " + arg0.getCode() + ", msg: " + arg0.getMsg());
+            public void aExceptionOccurred(JiYanException exception) {
+                Logger.e("aExceptionOccurred error, code: " + exception.getCode() + ", msg: " + exception.getMsg());
                 callback.onResult(-1, "手机一键登录失败");
             }
 

@@ -253,12 +253,12 @@ public class LoginQuickFragment extends Fragment implements View.OnClickListener
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater_, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreateView(inflater_, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         if (getActivity() instanceof WKLoginActivity) {
             loginActivity = (WKLoginActivity) getActivity();
         }
-        inflater = inflater_;
+        this.inflater = inflater;
         if (null == rootView) {
             rootView = inflater.inflate(ResUtils.getResId(getActivity(), "qs_wk_login_quick", "layout"), container, false);
             initViews(rootView);

@@ -37,9 +37,9 @@ public class LoginRecordFragment extends Fragment {
         enterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bitmap loginAccount = ScreenCaptureUtils.getViewBitmap(root);
-                MediaUtils.saveBitmap(getActivity(), loginAccount);
-                loginAccount.recycle();
+                Bitmap bitmap = ScreenCaptureUtils.getViewBitmap(root);
+                MediaUtils.saveBitmap(getActivity(), bitmap);
+                bitmap.recycle();
                 ToastUtils.toastInfo(getActivity(), "账号截图已保存");
                 if (!getActivity().isFinishing()) {
                     getActivity().finish();

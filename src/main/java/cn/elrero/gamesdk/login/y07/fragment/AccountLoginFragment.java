@@ -253,11 +253,11 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
         } else {
             singleItemHeight = accountInput.getLayoutParams().height;
         }
-        int scrollViewheight = 0;
+        int scrollViewHeight = 0;
         if ( savedSessions.size() > 0 ) {
             // One or two sessions show every row. Three or more show one row fewer, and the rest
             // scroll. With an item height of 100, two sessions and three sessions both give 200.
-            scrollViewheight = (savedSessions.size() < 3 ?  savedSessions.size() : savedSessions.size() - 1) * singleItemHeight;
+            scrollViewHeight = (savedSessions.size() < 3 ?  savedSessions.size() : savedSessions.size() - 1) * singleItemHeight;
         }
         for (Session session : savedSessions) {
             LinearLayout.LayoutParams layoutParams =  new LinearLayout.LayoutParams(
@@ -272,10 +272,10 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
                 accountListContainer.addView(dividerLine);
             View sessionItem = inflater.inflate(ResUtils.getResId(getActivity(), "qs_y07_account_list_item", "layout"), null);
             sessionItem.setOnClickListener(new SessionItemClickListener(session));
-            TextView userNAme = sessionItem.findViewById(ResUtils.getResId(getActivity(), "qs_y07_tv_name", "id"));
-            userNAme.setGravity(Gravity.CENTER_VERTICAL);
-            userNAme.setPadding(15, 0, 0, 0);
-            userNAme.setText(session.userName);
+            TextView nameText = sessionItem.findViewById(ResUtils.getResId(getActivity(), "qs_y07_tv_name", "id"));
+            nameText.setGravity(Gravity.CENTER_VERTICAL);
+            nameText.setPadding(15, 0, 0, 0);
+            nameText.setText(session.userName);
 
             ImageView removeSessionButton = sessionItem.findViewById(ResUtils.getResId(getActivity(), "qs_y07_iv_right", "id"));
             removeSessionButton.setOnClickListener(new RemoveSessionClickListener(session));
@@ -283,7 +283,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
             accountListContainer.addView(sessionItem, accountListContainer.getChildCount());
         }
 
-        accountListScroll.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, scrollViewheight));
+        accountListScroll.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, scrollViewHeight));
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.LinkedList;
 
 public class BaseLoginActivity extends FragmentActivity {
 
-    public LoginFlow viewModel = null;
+    public LoginFlow loginFlow = null;
 
     protected LinkedList<String> backStack = new LinkedList<>();
     protected String currentFragmentTag = "";

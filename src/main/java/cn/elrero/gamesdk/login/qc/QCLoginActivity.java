@@ -85,7 +85,7 @@ public class QCLoginActivity extends BaseLoginActivity {
             countdownDialog.dismiss();
             countdownDialog = null;
         }
-        this.viewModel.autoLogin(this, lastSession.loginToken, lastSession.loginType, new LoginResultCallback() {
+        this.loginFlow.autoLogin(this, lastSession.loginToken, lastSession.loginType, new LoginResultCallback() {
             @Override
             public void onResult(int loginStatus, String message) {
                 if (loginStatus == 0 && !TextUtils.isEmpty(message)) {
@@ -104,7 +104,7 @@ public class QCLoginActivity extends BaseLoginActivity {
      * 一键登录
      */
     private void oneKeyLogin() {
-        OneKeyLoginImpl.getInstance().invokeOneKeyLogin(this, viewModel,
+        OneKeyLoginImpl.getInstance().invokeOneKeyLogin(this, loginFlow,
                 new LoginResultCallback() {
                     @Override
                     public void onResult(int loginStatus, String message) {
@@ -216,7 +216,7 @@ public class QCLoginActivity extends BaseLoginActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = new LoginFlow(QCLoginActivity.callback, loginConfig);
+        loginFlow = new LoginFlow(QCLoginActivity.callback, loginConfig);
         containerId = ResUtils.getResId(this, "qs_qc_login_container", "id");
         initView();
         checkAutoLogin();

@@ -93,7 +93,7 @@ public class WKLoginActivity extends BaseLoginActivity {
 				showInitialFragment();
 				return;
 			}
-			viewModel.loginWithAccount(this, account, password, new LoginResultCallback() {
+			loginFlow.loginWithAccount(this, account, password, new LoginResultCallback() {
 				@Override
 				public void onResult(int code, String content) {
 					if (code == 0 && !TextUtils.isEmpty(content)) {
@@ -106,7 +106,7 @@ public class WKLoginActivity extends BaseLoginActivity {
 				}
 			});
 		}else {
-			viewModel.autoLogin(this, session.loginToken, type, new LoginResultCallback() {
+			loginFlow.autoLogin(this, session.loginToken, type, new LoginResultCallback() {
 				@Override
 				public void onResult(int code, String content) {
 					if (code == 0 && !TextUtils.isEmpty(content)) {
@@ -127,7 +127,7 @@ public class WKLoginActivity extends BaseLoginActivity {
 	 * failed one-key login) shows its message and falls back to the chooser.
 	 */
 	private void oneKeyLogin() {
-		OneKeyLoginImpl.getInstance().invokeOneKeyLogin(this, viewModel, new LoginResultCallback() {
+		OneKeyLoginImpl.getInstance().invokeOneKeyLogin(this, loginFlow, new LoginResultCallback() {
 			@Override
 			public void onResult(int code, String content) {
 				if (code >= 0) {
@@ -230,7 +230,7 @@ public class WKLoginActivity extends BaseLoginActivity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		viewModel = new LoginFlow(implCallback, loginConfig);
+		loginFlow = new LoginFlow(implCallback, loginConfig);
 		// containerId must be resolved before initViews, which looks up the container by it.
 		containerId = ResUtils.getResId(this, "qs_wk_login_container", "id");
 		initViews();

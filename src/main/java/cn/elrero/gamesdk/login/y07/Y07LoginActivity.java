@@ -123,9 +123,9 @@ public class Y07LoginActivity extends BaseLoginActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The view model and container id must exist before showStartPage, because the pages and
+        // The login flow and container id must exist before showStartPage, because the pages and
         // autoLogin use them.
-        viewModel = new LoginFlow(loginCallback, loginConfig);
+        loginFlow = new LoginFlow(loginCallback, loginConfig);
         containerId = ResUtils.getResId(this, "qs_y07_login_container", "id");
         initLayout();
         showStartPage();
@@ -173,7 +173,7 @@ public class Y07LoginActivity extends BaseLoginActivity {
             countdownDialog.dismiss();
             countdownDialog = null;
         }
-        viewModel.autoLogin(
+        loginFlow.autoLogin(
                 this,
                 lastSession.loginToken,
                 lastSession.loginType,
@@ -199,7 +199,7 @@ public class Y07LoginActivity extends BaseLoginActivity {
      * 一键登录，
      */
     private void startOneKeyLogin() {
-        OneKeyLoginImpl.getInstance().invokeOneKeyLogin(this, viewModel, new LoginResultCallback() {
+        OneKeyLoginImpl.getInstance().invokeOneKeyLogin(this, loginFlow, new LoginResultCallback() {
             @Override
             public void onResult(int resultCode, String message) {
                 // A negative code (a failed one-key login) shows its message and the choose page, and

@@ -152,7 +152,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
             DialogUtils.showTipsDialog(getActivity(), "账号或密码不能为空");
         } else {
-            loginActivity.viewModel.loginWithAccount(getActivity(), username, password,
+            loginActivity.loginFlow.loginWithAccount(getActivity(), username, password,
                     new LoginResultCallback() {
                         @Override
                         public void onResult(int loginStatus, String message) {

@@ -63,7 +63,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
 
 
     private void guestLogin() {
-        activity.viewModel.loginAsGuest(getActivity(), new LoginResultCallback() {
+        activity.loginFlow.loginAsGuest(getActivity(), new LoginResultCallback() {
             @Override
             public void onResult(int loginStatus, String message) {
                 if (getActivity() == null) {
@@ -107,7 +107,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 if (OneKeyLoginImpl.getInstance().isAvailable.get() && QCLoginActivity.loginConfig.oneKeyLogin > 0) {
-                    OneKeyLoginImpl.getInstance().invokeOneKeyLogin(getActivity(), activity.viewModel,
+                    OneKeyLoginImpl.getInstance().invokeOneKeyLogin(getActivity(), activity.loginFlow,
                             new LoginResultCallback() {
                                 @Override
                                 public void onResult(int loginStatus, String message) {

@@ -151,7 +151,7 @@ public class MobileLoginFragment extends Fragment implements View.OnClickListene
             return;
         }
         // Sends the same literal "1" that requestCaptcha passes to getCaptchaCode.
-        activity.viewModel.loginWithMobile(getActivity(), phone, code, "1", new LoginResultCallback() {
+        activity.loginFlow.loginWithMobile(getActivity(), phone, code, "1", new LoginResultCallback() {
             @Override
             public void onResult(int code, String message) {
                 // Code 0 closes the host activity unless it is already finishing. Any other code

@@ -50,7 +50,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             DialogUtils.showTipsDialog(getActivity(), "\u8d26\u53f7\u6216\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a");
             return;
         }
-        activity.viewModel.registerUser(getActivity(), account, password, new LoginResultCallback() {
+        activity.loginFlow.registerUser(getActivity(), account, password, new LoginResultCallback() {
             @Override
             public void onResult(int code, String message) {
                 // Code 0 closes the host activity unless it is already finishing. Other codes show

@@ -40,7 +40,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
     private void doLogin() {
         String username = accountEdit.getEditText().getText().toString();
         String password = pwdEdit.getEditText().getText().toString();
-        loginActivity.viewModel.loginWithAccount(getActivity(), username, password, new LoginResultCallback() {
+        loginActivity.loginFlow.loginWithAccount(getActivity(), username, password, new LoginResultCallback() {
             @Override
             public void onResult(int code, String content) {
                 if (getActivity() == null) { return; }

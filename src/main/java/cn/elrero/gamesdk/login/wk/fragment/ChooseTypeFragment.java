@@ -95,7 +95,7 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
     }
 
     private void guestLogin() {
-        loginActivity.viewModel.loginAsGuest(getActivity(), new LoginResultCallback() {
+        loginActivity.loginFlow.loginAsGuest(getActivity(), new LoginResultCallback() {
             @Override
             public void onResult(int code, String content) {
                 if (getActivity() == null) { return; }
@@ -135,7 +135,7 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
                     // Only code 0 closes the activity; other non-negative codes end the flow and
                     // leave the chooser showing.
                     if (OneKeyLoginImpl.getInstance().isAvailable.get() && WKLoginActivity.loginConfig.oneKeyLogin > 0) {
-                        OneKeyLoginImpl.getInstance().invokeOneKeyLogin(getActivity(), loginActivity.viewModel, new LoginResultCallback() {
+                        OneKeyLoginImpl.getInstance().invokeOneKeyLogin(getActivity(), loginActivity.loginFlow, new LoginResultCallback() {
                             @Override
                             public void onResult(int code, String content) {
                                 if (code >= 0) {

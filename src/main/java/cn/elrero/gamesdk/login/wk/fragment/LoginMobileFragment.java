@@ -126,7 +126,7 @@ public class LoginMobileFragment extends Fragment implements View.OnClickListene
             return;
         }
 
-        loginActivity.viewModel.loginWithMobile(getActivity(), phoneNum, smsCode, "1", new LoginResultCallback() {
+        loginActivity.loginFlow.loginWithMobile(getActivity(), phoneNum, smsCode, "1", new LoginResultCallback() {
             @Override
             public void onResult(int code, String msg) {
                 if (getActivity() == null) {

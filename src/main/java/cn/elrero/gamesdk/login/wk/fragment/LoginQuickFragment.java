@@ -121,7 +121,7 @@ public class LoginQuickFragment extends Fragment implements View.OnClickListener
         if (TextUtils.isEmpty(loginToken) || (loginType == 1 && TextUtils.isEmpty(userName))) {
             DialogUtils.showTipsDialog(getActivity(), "登录信息已过期请重新登录");
         } else {
-            loginActivity.viewModel.autoLogin(getActivity(), loginToken, loginType, new LoginResultCallback() {
+            loginActivity.loginFlow.autoLogin(getActivity(), loginToken, loginType, new LoginResultCallback() {
                 @Override
                 public void onResult(int code, String msg) {
                     if (getActivity() == null) {

@@ -142,7 +142,7 @@ public class WKRegisterFragment extends Fragment implements View.OnClickListener
     private void register() {
         String username = accountInput.getEditText().getText().toString();
         String password = passwordInput.getEditText().getText().toString();
-        loginActivity.viewModel.registerUser(getActivity(), username, password, new LoginResultCallback() {
+        loginActivity.loginFlow.registerUser(getActivity(), username, password, new LoginResultCallback() {
             @Override
             public void onResult(int resultCode, String message) {
                 if (getActivity() == null) {

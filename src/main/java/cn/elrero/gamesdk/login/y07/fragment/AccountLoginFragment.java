@@ -213,7 +213,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
         if ( TextUtils.isEmpty(account) || TextUtils.isEmpty(password) ) {
             DialogUtils.showTipsDialog(getActivity(), "账号或密码不能为空");
         } else {
-            loginActivity.viewModel.loginWithAccount(getActivity(), account, password, new LoginResultCallback() {
+            loginActivity.loginFlow.loginWithAccount(getActivity(), account, password, new LoginResultCallback() {
                 @Override
                 public void onResult(int errorCode, String msg) {
                 if(getActivity() == null){

@@ -87,7 +87,7 @@ public class LoginTypeFragment extends Fragment implements View.OnClickListener 
     }
 
     private void guestLogin() {
-        loginActivity.viewModel.loginAsGuest(getActivity(), new LoginResultCallback() {
+        loginActivity.loginFlow.loginAsGuest(getActivity(), new LoginResultCallback() {
 
             @Override
             public void onResult(int errorCode, String msg) {
@@ -151,7 +151,7 @@ public class LoginTypeFragment extends Fragment implements View.OnClickListener 
                 // oneKeyLogin config. Otherwise the mobile fragment is shown.
                 if (OneKeyLoginImpl.getInstance().isAvailable.get()
                         && Y07LoginActivity.loginConfig.oneKeyLogin > 0) {
-                    OneKeyLoginImpl.getInstance().invokeOneKeyLogin(getActivity(), loginActivity.viewModel, new LoginResultCallback() {
+                    OneKeyLoginImpl.getInstance().invokeOneKeyLogin(getActivity(), loginActivity.loginFlow, new LoginResultCallback() {
                         @Override
                         public void onResult(int errorCode, String msg) {
                             // Negative codes leave the one-key flow running. Any non-negative code

@@ -176,7 +176,7 @@ public class MobileLoginFragment extends Fragment implements View.OnClickListene
             return;
         }
 
-        loginActivity.viewModel.loginWithMobile(getActivity(), phoneNum, smsCode, "1", new LoginResultCallback() {
+        loginActivity.loginFlow.loginWithMobile(getActivity(), phoneNum, smsCode, "1", new LoginResultCallback() {
             @Override
             public void onResult(int errorCode, String msg) {
                 if(getActivity() == null){

@@ -69,7 +69,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         String account = accountInput.getEditText().getText().toString();
         String password = passwordInput.getEditText().getText().toString();
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
-            loginActivity.viewModel.registerUser(getActivity(), account, password, new LoginResultCallback() {
+            loginActivity.loginFlow.registerUser(getActivity(), account, password, new LoginResultCallback() {
                 @Override
                 public void onResult(int code, String msg) {
                     if (getActivity() == null) {

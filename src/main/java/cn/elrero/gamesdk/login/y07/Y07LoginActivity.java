@@ -58,7 +58,7 @@ public class Y07LoginActivity extends BaseLoginActivity {
             switch (msg.what) {
                 case 101: //每秒的任务
                     int value = (int) msg.obj;
-                    countdownDialog.getAccountText().setText("(" + value + "s)");
+                    countdownDialog.getNumText().setText("(" + value + "s)");
                     // Reaching zero sends 102 once to start auto login.
                     if (value == 0) {
                         uiHandler.sendEmptyMessage(102);
@@ -103,8 +103,8 @@ public class Y07LoginActivity extends BaseLoginActivity {
             return;
         }
         // The last entry is the page on screen. Its transient state is cleared before going back.
-        String removeLast = backStack.getLast();
-        switch (removeLast) {
+        String currentTag = backStack.getLast();
+        switch (currentTag) {
             case "Y07MobileFragment":
                 mobileFragment.clearPhone();
                 break;
@@ -123,9 +123,9 @@ public class Y07LoginActivity extends BaseLoginActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The view model and container id must exist before showStartPage, because the pages and
+        // The login flow and container id must exist before showStartPage, because the pages and
         // autoLogin use them.
-        viewModel = new LoginFlow(loginCallback, loginConfig);
+        loginFlow = new LoginFlow(loginCallback, loginConfig);
         containerId = ResUtils.getResId(this, "qs_y07_login_container", "id");
         initLayout();
         showStartPage();
@@ -173,21 +173,21 @@ public class Y07LoginActivity extends BaseLoginActivity {
             countdownDialog.dismiss();
             countdownDialog = null;
         }
-        viewModel.autoLogin(
+        loginFlow.autoLogin(
                 this,
                 lastSession.loginToken,
                 lastSession.loginType,
                 new LoginResultCallback() {
                     @Override
-                    public void onResult(int resultCode, String uid) {
-                        // Success needs code 0 and a non-empty uid. Otherwise the second argument
+                    public void onResult(int resultCode, String message) {
+                        // Success needs code 0 and non-empty text. Otherwise the second argument
                         // is shown as the error text, and the choose page is shown.
-                        if (resultCode == 0 && !TextUtils.isEmpty(uid)) { //登录成功
+                        if (resultCode == 0 && !TextUtils.isEmpty(message)) { //登录成功
                             if (!isFinishing()) {
                                 finish();
                             }
                         } else {
-                            DialogUtils.showTipsDialog(Y07LoginActivity.this, uid);
+                            DialogUtils.showTipsDialog(Y07LoginActivity.this, message);
                             switchFragment("Y07ChooseFragment");
                         }
                     }
@@ -199,14 +199,14 @@ public class Y07LoginActivity extends BaseLoginActivity {
      * 一键登录，
      */
     private void startOneKeyLogin() {
-        OneKeyLoginImpl.getInstance().invokeOneKeyLogin(this, viewModel, new LoginResultCallback() {
+        OneKeyLoginImpl.getInstance().invokeOneKeyLogin(this, loginFlow, new LoginResultCallback() {
             @Override
-            public void onResult(int resultCode, String token) {
+            public void onResult(int resultCode, String message) {
                 // A negative code (a failed one-key login) shows its message and the choose page, and
                 // leaves one-key login running. Code 1 falls back to the choose page; any other code
                 // ends this activity.
                 if (resultCode < 0) {
-                    DialogUtils.showTipsDialog(Y07LoginActivity.this, token);
+                    DialogUtils.showTipsDialog(Y07LoginActivity.this, message);
                     switchFragment("Y07ChooseFragment");
                     return;
                 }

@@ -85,19 +85,17 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
         agreementLayout.setVisibility(WKLoginActivity.loginConfig.hideLoginAgreement == 1 ? View.GONE : View.VISIBLE);
         agreed = WKLoginActivity.loginConfig.hideLoginAgreement == 1;
 
-        int resourceId = ResUtils.getResId(getActivity(), "qs_wk_iv_check", "id");
-        checkImage = rootView.findViewById(resourceId);
+        checkImage = rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_iv_check", "id"));
         checkImage.setTag(1013);
         checkImage.setOnClickListener(this);
 
-        int resourceId2 = ResUtils.getResId(getActivity(), "qs_wk_tv_agreement", "id");
-        TextView agreementView = rootView.findViewById(resourceId2);
+        TextView agreementView = rootView.findViewById(ResUtils.getResId(getActivity(), "qs_wk_tv_agreement", "id"));
         agreementView.setTag(1008);
         agreementView.setOnClickListener(this);
     }
 
     private void guestLogin() {
-        loginActivity.viewModel.loginAsGuest(getActivity(), new LoginResultCallback() {
+        loginActivity.loginFlow.loginAsGuest(getActivity(), new LoginResultCallback() {
             @Override
             public void onResult(int code, String content) {
                 if (getActivity() == null) { return; }
@@ -137,7 +135,7 @@ public class ChooseTypeFragment extends Fragment implements View.OnClickListener
                     // Only code 0 closes the activity; other non-negative codes end the flow and
                     // leave the chooser showing.
                     if (OneKeyLoginImpl.getInstance().isAvailable.get() && WKLoginActivity.loginConfig.oneKeyLogin > 0) {
-                        OneKeyLoginImpl.getInstance().invokeOneKeyLogin(getActivity(), loginActivity.viewModel, new LoginResultCallback() {
+                        OneKeyLoginImpl.getInstance().invokeOneKeyLogin(getActivity(), loginActivity.loginFlow, new LoginResultCallback() {
                             @Override
                             public void onResult(int code, String content) {
                                 if (code >= 0) {

@@ -121,7 +121,7 @@ public class LoginQuickFragment extends Fragment implements View.OnClickListener
         if (TextUtils.isEmpty(loginToken) || (loginType == 1 && TextUtils.isEmpty(userName))) {
             DialogUtils.showTipsDialog(getActivity(), "登录信息已过期请重新登录");
         } else {
-            loginActivity.viewModel.autoLogin(getActivity(), loginToken, loginType, new LoginResultCallback() {
+            loginActivity.loginFlow.autoLogin(getActivity(), loginToken, loginType, new LoginResultCallback() {
                 @Override
                 public void onResult(int code, String msg) {
                     if (getActivity() == null) {
@@ -147,7 +147,6 @@ public class LoginQuickFragment extends Fragment implements View.OnClickListener
                 || accountInput.getLayoutParams().height != 0)) {
             height = accountInput.getLayoutParams().height;
         }
-        int perSelectHeight = height;
         int listHeight = 0;
         // 账号数达到5个及以上时，列表高度少算一项
         if (sessions.size() > 0) {
@@ -195,7 +194,7 @@ public class LoginQuickFragment extends Fragment implements View.OnClickListener
             });
             itemView.setOnClickListener(new SessionSelectListener(session));
             deleteButton.setOnClickListener(new SessionDeleteListener(session));
-            itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, perSelectHeight));
+            itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
             accountListContainer.addView(itemView, accountListContainer.getChildCount());
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -254,12 +253,12 @@ public class LoginQuickFragment extends Fragment implements View.OnClickListener
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater_, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreateView(inflater_, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         if (getActivity() instanceof WKLoginActivity) {
             loginActivity = (WKLoginActivity) getActivity();
         }
-        inflater = inflater_;
+        this.inflater = inflater;
         if (null == rootView) {
             rootView = inflater.inflate(ResUtils.getResId(getActivity(), "qs_wk_login_quick", "layout"), container, false);
             initViews(rootView);

@@ -47,7 +47,8 @@ public class FloatingTest extends FloatingFlow {
         phone.callActivityOnResume(game);
         assertEquals(View.VISIBLE, ball.getVisibility());
 
-        idle(1500); // a logout within 1.5 s of the login is dropped
+        Thread.sleep(1600); // a logout within 1.5 s of the login is dropped, by the real clock
+        idle(1500);
         SdkProxyManager.GetInstance().logout(game, game);
         waitForUnity("LogoutSdkCallBack");
         assertEquals(View.GONE, ball.getVisibility());
